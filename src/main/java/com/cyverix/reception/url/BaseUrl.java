@@ -10,6 +10,7 @@ public class BaseUrl {
      */
     public static String BASE_URL = "https://clinic-backend.example/hospital/index.php?/";
     public static String BASE_URL_IMG = "https://clinic-backend.example/hospital/";
+    public static String IP_LOOKUP_URL = "https://api.ipify.org/?format=json";
 
 
 }

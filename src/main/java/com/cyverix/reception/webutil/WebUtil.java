@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,9 +68,9 @@ public class WebUtil {
             // This override only returns the superclass value, so it changes nothing the request
             // sends.
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         // Allows one retry with a backoff multiplier of 1.0, which doubles the timeout for the
@@ -120,9 +121,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -161,9 +162,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -201,9 +202,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -243,9 +244,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -284,9 +285,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -317,9 +318,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
@@ -347,9 +348,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
@@ -383,9 +384,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -425,9 +426,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -463,9 +464,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -504,9 +505,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -545,9 +546,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -583,9 +584,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -622,9 +623,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -661,9 +662,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -700,9 +701,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -747,9 +748,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -791,9 +792,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -830,9 +831,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -869,9 +870,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -908,9 +909,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -950,9 +951,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1033,9 +1034,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1073,9 +1074,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1156,9 +1157,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1204,9 +1205,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1237,9 +1238,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
 
@@ -1268,9 +1269,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1308,9 +1309,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1340,9 +1341,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1351,13 +1352,13 @@ public class WebUtil {
     }
 
     /**
-     * Calls the public ipify service directly rather than BASE_URL. The JSON reply is delivered to
+     * Calls the IP lookup service at BaseUrl.IP_LOOKUP_URL rather than BASE_URL. The JSON reply is delivered to
      * the handler as an unparsed String, so the handler must parse it itself.
      */
     public static void threadGetIPAddress(Context context, final Handler handler){
 
         StringRequest stringRequest=new StringRequest(
-                Request.Method.GET, "https://api.ipify.org/?format=json", new Response.Listener<String>() {
+                Request.Method.GET, BaseUrl.IP_LOOKUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Message m = new Message();
@@ -1405,9 +1406,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1470,9 +1471,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1503,9 +1504,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1574,9 +1575,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1613,9 +1614,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1654,9 +1655,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1685,8 +1686,8 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
-                return super.c();
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return super.getParams();
             }
         };
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
@@ -1716,9 +1717,9 @@ public class WebUtil {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
-                return super.c();
+                return super.getParams();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,

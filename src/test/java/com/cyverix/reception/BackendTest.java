@@ -1,0 +1,63 @@
+package com.cyverix.reception;
+
+import android.os.Looper;
+
+import com.cyverix.reception.url.BaseUrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.HospitalServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a freshly seeded backend replacement on a free port, with the app's
+ * singletons (preferences, request queue, progress dialog) made anew for the new application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected HospitalServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = HospitalServer.start(0);
+        BaseUrl.BASE_URL = server.baseUrl() + "index.php?/";
+        BaseUrl.BASE_URL_IMG = server.baseUrl();
+        BaseUrl.IP_LOOKUP_URL = server.ipLookupUrl();
+        reset(com.cyverix.reception.pref.Pref.class, "mInstance");
+        reset(com.cyverix.reception.VolleySingleTone.VolleySingleTone.class, "mInstance");
+        reset(com.cyverix.reception.Utility.ProgressDialog.class, "instance");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met within 10 s", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the hospital's JSON backend, which can't be had here: a small working server on
+ * the JDK's HttpServer. Its state is held in memory, seeded from seed.json; each endpoint computes
+ * its reply from that state and the request. It also answers the IP lookup and serves the files
+ * (receipts, reports) that its endpoints write. SMS is a device: what would be texted is logged.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class HospitalServer {
+
+    /** One endpoint: the request body (empty for a GET) in, a JSONObject, JSONArray or String out. */
+    public interface Endpoint {
+        Object reply(JSONObject request) throws Exception;
+    }
+
+    /** The whole state: one JSONArray of JSONObject rows per table, as seed.json names them. */
+    public final JSONObject db;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final HttpServer http;
+
+    private HospitalServer(int port) throws Exception {
+        db = new JSONObject(read(HospitalServer.class.getResourceAsStream("seed.json")));
+        // each area of the app adds its endpoints here
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts a server on the given port, 0 for a free one. */
+    public static HospitalServer start(int port) throws Exception {
+        return new HospitalServer(port);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** What BaseUrl.BASE_URL_IMG is set to; BASE_URL is this plus "index.php?/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public String ipLookupUrl() {
+        return baseUrl() + "ip";
+    }
+
+    public void on(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    public JSONArray table(String name) {
+        if (!db.has(name)) {
+            try {
+                db.put(name, new JSONArray());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return db.optJSONArray(name);
+    }
+
+    /** Serves data at baseUrl() + path from now on. */
+    public void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
+    public void log(String message) {
+        System.out.println("[backend] " + message);
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String uri = exchange.getRequestURI().toString();
+        String path = exchange.getRequestURI().getPath().substring(1);
+        int status = 200;
+        byte[] out;
+        try {
+            String body = read(exchange.getRequestBody());
+            if (path.equals("ip")) {
+                out = new JSONObject().put("ip", exchange.getRemoteAddress().getAddress().getHostAddress())
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            } else if (uri.contains("webservices/Receptionist/")) {
+                String name = uri.substring(uri.lastIndexOf('/') + 1);
+                Endpoint endpoint = endpoints.get(name);
+                if (endpoint == null) {
+                    status = 404;
+                    out = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
+                } else {
+                    JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
+                    log(name + " <- " + request);
+                    String reply = endpoint.reply(request).toString();
+                    log(name + " -> " + reply);
+                    out = reply.getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (files.containsKey(path)) {
+                out = files.get(path);
+            } else {
+                status = 404;
+                out = ("not found " + path).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            log("error on " + uri + ": " + e);
+            status = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        HospitalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.log("listening at " + server.baseUrl());
+    }
+}
