@@ -1,0 +1,264 @@
+/*
+ * Backend replacement for the home screen's area: the day's appointments of a hospital,
+ * cancelling one, completing one as counselling (which stores an unpaid invoice), the hospital's
+ * doctors (by weekday when a date is given) and the receipt files of paid appointments.
+ *
+ * Table "appointments": appointment_id, hospital_id, doctor_id, patient_id, status (Inqueue,
+ * Completed, Cancelled), timestamp ("yyyy-MM-dd hh:mm AM"), purpose, receipt_path (absent until a
+ * bill is paid). Seed rows give "day" (days from today) and either "time" ("hh:mm AM") or
+ * "minutes" (from now, kept within that day); register() turns them into timestamps.
+ * Table "invoices": the keys of fetch_unpaid_complte_appointments' reply where they exist.
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class Appointments {
+
+    static final String NO_RECEIPT = "No Attachment Found";
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a", Locale.US);
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.US);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    static final DateTimeFormatter INVOICE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
+    static final String[] WEEKDAYS = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
+
+    public static void register(HospitalServer server) throws JSONException {
+        LocalDateTime now = LocalDateTime.now();
+        for (JSONObject row : rows(server.table("appointments"))) {
+            if (row.has("day")) {
+                LocalDate date = now.toLocalDate().plusDays(row.getInt("day"));
+                LocalDateTime at;
+                if (row.has("minutes")) {
+                    at = now.plusMinutes(row.getInt("minutes"));
+                    at = at.toLocalDate().isBefore(date) ? date.atStartOfDay()
+                            : at.toLocalDate().isAfter(date) ? date.atTime(23, 59) : at;
+                } else {
+                    at = date.atTime(LocalTime.parse(row.getString("time"), TIME));
+                }
+                row.put("timestamp", at.format(STAMP));
+                row.remove("day");
+                row.remove("minutes");
+                row.remove("time");
+            }
+            if (!row.optString("receipt_path", NO_RECEIPT).equals(NO_RECEIPT)) {
+                server.putFile(row.getString("receipt_path"), receipt(server, row));
+            }
+        }
+        for (JSONObject invoice : rows(server.table("invoices"))) {
+            if (!invoice.has("invoice_created_date")) {
+                JSONObject appointment = find(server.table("appointments"), "appointment_id", invoice.getString("appointment_id"));
+                invoice.put("invoice_created_date", LocalDateTime.parse(appointment.getString("timestamp"), STAMP).format(INVOICE_TIME));
+            }
+        }
+
+        server.on("inqueue_appointments", request -> dayList(server, request));
+        server.on("updateStatusCancelPatientAppointment", request -> cancel(server, request));
+        server.on("receptionistasUser_addAppointmentCounsellingDataStatusUpdate", request -> counselling(server, request));
+        server.on("doctor_hospital_list", request -> doctors(server, request));
+    }
+
+    /** The date's appointments of the hospital, as the home list reads them. */
+    static JSONObject dayList(HospitalServer server, JSONObject request) throws JSONException {
+        LocalDate date = LocalDate.parse(request.getString("appointment_date"), DAY);
+        String hospitalId = request.getString("hospital_id");
+        String receptionistId = request.optString("receptionist_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : rows(server.table("appointments"))) {
+            LocalDateTime at = LocalDateTime.parse(row.getString("timestamp"), STAMP);
+            if (row.getString("hospital_id").equals(hospitalId) && at.toLocalDate().equals(date)) {
+                found.add(row);
+            }
+        }
+        if (found.isEmpty()) {
+            return new JSONObject().put("status", "Failed").put("message", "No Appointments Found For " + date.format(DAY));
+        }
+        found.sort((a, b) -> LocalDateTime.parse(a.optString("timestamp"), STAMP)
+                .compareTo(LocalDateTime.parse(b.optString("timestamp"), STAMP)));
+        JSONArray user = new JSONArray();
+        for (JSONObject row : found) {
+            JSONObject doctor = find(server.table("doctors"), "doctor_id", row.getString("doctor_id"));
+            JSONObject patient = find(server.table("patients"), "patient_id", row.getString("patient_id"));
+            JSONObject permission = permission(server, receptionistId, row.getString("doctor_id"));
+            String status = row.getString("status");
+            if (status.equals("Inqueue") && date.isBefore(LocalDate.now())) {
+                status = "Appointment Missed";
+            }
+            user.put(new JSONObject()
+                    .put("appointment_id", row.getString("appointment_id"))
+                    .put("status", status)
+                    .put("timestamp", row.getString("timestamp"))
+                    .put("purpose", row.optString("purpose", "Consultation"))
+                    .put("doctor_id", doctor.getString("doctor_id"))
+                    .put("doctorname", doctor.getString("name"))
+                    .put("profile", doctor.getString("profile"))
+                    .put("fees1", doctor.getString("fees"))
+                    .put("patient_id", patient.getString("patient_id"))
+                    .put("name", patient.getString("name"))
+                    .put("phone", patient.getString("mobile"))
+                    .put("sex", patient.getString("sex"))
+                    .put("age", String.valueOf(Period.between(LocalDate.parse(patient.getString("dob"), DAY), LocalDate.now()).getYears()))
+                    .put("patient_profilepic", patient.getString("patient_profile_pic"))
+                    .put("receipt_path", row.optString("receipt_path", NO_RECEIPT))
+                    .put("appo_counslling_permission_status",
+                            permission != null && permission.getString("doctor_permission_status").equals("Granted") ? "Allowed" : "Not Allowed"));
+        }
+        return new JSONObject().put("status", "Success").put("user", user);
+    }
+
+    static JSONObject cancel(HospitalServer server, JSONObject request) throws JSONException {
+        JSONObject row = find(server.table("appointments"), "appointment_id", request.getString("appointment_id"));
+        if (row == null || !row.getString("status").equals("Inqueue")) {
+            return new JSONObject().put("status", "Failed").put("message", "Only an appointment in queue can be cancelled");
+        }
+        row.put("status", "Cancelled").put("cancelled_by", request.optString("receptionist_id"));
+        return new JSONObject().put("status", "Success").put("message", "Appointment Cancelled Successfully");
+    }
+
+    /** Completes the appointment and stores its invoice (InvoiceArray) as Unpaid. */
+    static JSONObject counselling(HospitalServer server, JSONObject request) throws JSONException {
+        JSONObject row = find(server.table("appointments"), "appointment_id", request.getString("appointment_id"));
+        if (row == null || !row.getString("status").equals("Inqueue")) {
+            return new JSONObject().put("status", "Failed").put("message", "Only an appointment in queue can be completed");
+        }
+        row.put("status", request.getString("appointment_status"))
+                .put("purpose", request.getString("appointment_purpose"))
+                .put("notes", request.optString("notes"));
+        JSONObject in = request.getJSONObject("InvoiceArray");
+        JSONArray invoices = server.table("invoices");
+        String hospitalId = in.getString("invoice_hospital_id");
+        int ofHospital = 1;
+        for (JSONObject invoice : rows(invoices)) {
+            if (invoice.getString("hospital_id").equals(hospitalId)) {
+                ofHospital++;
+            }
+        }
+        String id = String.valueOf(invoices.length() + 1);
+        int total = Integer.parseInt(in.getString("total_Bill_Amount"));
+        int bill = total - Integer.parseInt(in.getString("discount_Amount"));
+        invoices.put(new JSONObject()
+                .put("invoice_id", id)
+                .put("invoice_number", "INV" + id)
+                .put("hospital_invoice_number", String.valueOf(ofHospital))
+                .put("hospital_id", hospitalId)
+                .put("appointment_id", in.getString("Invoice_Appointment_id"))
+                .put("doctor_id", in.getString("invoice_doctor_id"))
+                .put("patient_id", in.getString("invoice_patient_id"))
+                .put("invoice_created_date", LocalDateTime.parse(in.getString("invoice_arrayDateTime"),
+                        DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm a", Locale.US)).format(INVOICE_TIME))
+                .put("invoice_entries", in.getJSONArray("invoice_array"))
+                .put("invoice_status", in.getString("invoice_status"))
+                .put("discount_amount", in.getString("discount_Amount"))
+                .put("total_amount", String.valueOf(total))
+                .put("bill_amount", String.valueOf(bill))
+                .put("due_amounts", String.valueOf(bill))
+                .put("payment_intialised_status", "0"));
+        server.log("invoice " + id + " stored for appointment " + row.getString("appointment_id"));
+        return new JSONObject().put("status", "Success").put("message", "Appointment Completed Successfully");
+    }
+
+    /** The hospital's doctors; with datetime (dd-MM-yyyy) only those who work that weekday, with their shifts. */
+    static JSONObject doctors(HospitalServer server, JSONObject request) throws JSONException {
+        String hospitalId = request.getString("hospital_id");
+        LocalDate date = request.has("datetime") ? LocalDate.parse(request.getString("datetime"), DAY) : LocalDate.now();
+        String weekday = WEEKDAYS[date.getDayOfWeek().getValue() - 1];
+        JSONArray user = new JSONArray();
+        for (JSONObject doctor : rows(server.table("doctors"))) {
+            if (!doctor.getString("hospital_id").equals(hospitalId)) {
+                continue;
+            }
+            JSONArray shifts = doctor.getJSONObject("shifts").optJSONArray(weekday);
+            if (request.has("datetime") && shifts == null) {
+                continue;
+            }
+            JSONObject permission = permission(server, request.optString("receptionist_id"), doctor.getString("doctor_id"));
+            JSONObject out = new JSONObject()
+                    .put("doctor_id", doctor.getString("doctor_id"))
+                    .put("name", doctor.getString("name"))
+                    .put("profile", doctor.getString("profile"))
+                    .put("education", doctor.getString("education"))
+                    .put("phone", doctor.getString("phone"))
+                    .put("doctor_picture", doctor.getString("doctor_picture"))
+                    .put("fees1", doctor.getString("fees"))
+                    .put("doctor_status", permission == null ? "0" : permission.getString("doctor_status"));
+            if (request.has("datetime")) {
+                out.put("WeekdayWorkTimeShift1From", hours(shifts.getJSONArray(0).getString(0)))
+                        .put("WeekdayWorkTimeShift1To", hours(shifts.getJSONArray(0).getString(1)))
+                        .put("WeekdayWorkTimeShift2From", shifts.length() > 1 ? hours(shifts.getJSONArray(1).getString(0)) : JSONObject.NULL)
+                        .put("WeekdayWorkTimeShift2To", shifts.length() > 1 ? hours(shifts.getJSONArray(1).getString(1)) : JSONObject.NULL);
+            }
+            user.put(out);
+        }
+        if (user.length() == 0) {
+            return new JSONObject().put("status", "Failed").put("message", "No Doctor Available On " + date.format(DAY));
+        }
+        return new JSONObject().put("status", "Success").put("sentdate", date.format(DAY)).put("user", user);
+    }
+
+    /** "05:00 PM" as the 24-hour "17:00" the slot screens parse. */
+    static String hours(String time) {
+        return LocalTime.parse(time, TIME).toString();
+    }
+
+    static JSONObject permission(HospitalServer server, String receptionistId, String doctorId) throws JSONException {
+        for (JSONObject row : rows(server.table("permissions"))) {
+            if (row.getString("receptionist_id").equals(receptionistId) && row.getString("doctor_id").equals(doctorId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject find(JSONArray table, String key, String value) throws JSONException {
+        for (JSONObject row : rows(table)) {
+            if (row.optString(key).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static List<JSONObject> rows(JSONArray table) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < table.length(); i++) {
+            rows.add(table.getJSONObject(i));
+        }
+        return rows;
+    }
+
+    /** A one-page PDF naming the appointment's patient, doctor and fee. */
+    static byte[] receipt(HospitalServer server, JSONObject appointment) throws JSONException {
+        JSONObject doctor = find(server.table("doctors"), "doctor_id", appointment.getString("doctor_id"));
+        JSONObject patient = find(server.table("patients"), "patient_id", appointment.getString("patient_id"));
+        String text = "BT /F1 14 Tf 50 780 Td (Receipt - appointment " + appointment.getString("appointment_id") + ") Tj"
+                + " 0 -24 Td (" + patient.getString("name") + ", " + doctor.getString("name") + ") Tj"
+                + " 0 -24 Td (" + appointment.getString("timestamp") + "  Paid " + doctor.getString("fees") + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+}
