@@ -1,11 +1,22 @@
 package com.cyverix.reception.Activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.cyverix.reception.R;
+import com.cyverix.reception.pref.Pref;
+import com.cyverix.reception.webutil.WebUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The home screen: a toolbar with the app's menu over the container that holds the current page.
@@ -20,10 +31,42 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
+    /** Shows the fragment in the home container. */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_logout:
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("receptionist_id", Pref.getmInstance(this).getReceptionistId());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                WebUtil.threadLogOut(this, jsonObject, new HandlerLogOut());
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    class HandlerLogOut extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            getSharedPreferences("reception", Context.MODE_PRIVATE).edit().clear().commit();
+            Intent intent = new Intent(MainActivity.this, ActivityLogin.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
 }
