@@ -12,6 +12,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cyverix.reception.R;
+import com.cyverix.reception.fragment.FragmentAppointmentList;
+import com.cyverix.reception.fragment.FragmentDoctor;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 /**
  * The home screen: a toolbar with the app's menu over the container that holds the current page.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements FragmentAppointmentList.AdapterCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +31,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        showFragment(new FragmentAppointmentList());
+    }
+
+    /** A completed appointment with no receipt was tapped: the list stays as it is. */
+    @Override
+    public void onMethodCallback(int position) {
     }
 
     /** Shows the fragment in the home container. */
@@ -53,6 +61,12 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 WebUtil.threadLogOut(this, jsonObject, new HandlerLogOut());
+                return true;
+            case R.id.action_doctors:
+                showFragment(new FragmentDoctor());
+                return true;
+            case R.id.action_selected_doctors:
+                startActivity(new Intent(this, ActivitySelectedDoctors.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

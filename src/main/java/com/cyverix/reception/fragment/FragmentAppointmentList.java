@@ -223,6 +223,9 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                 // before this message arrives. That handler fills it before it asks for the
                 // delete.
                 databaseHelper.insertAppointments(fetchedAppointments);
+                // Emptied once stored: when two loads overlap, the later message finds it empty
+                // and does not store the same rows a second time.
+                fetchedAppointments = new ArrayList<>();
                 late_appointment();
             }
         }
@@ -237,6 +240,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
             super.handleMessage(msg);
             if (msg != null) {
                 databaseHelper.inserLatetAppointments(lateAppointmentsToSave);
+                lateAppointmentsToSave = new ArrayList<>();
             }
         }
     }

@@ -78,6 +78,7 @@ public class FragmentDoctor extends Fragment {
                         doctor.setDoctor_picture(userArray.getJSONObject(i).getString("doctor_picture"));
                         doctor.setName(userArray.getJSONObject(i).getString("name"));
                         doctor.setProfile(userArray.getJSONObject(i).getString("profile"));
+                        doctor.setDoctor_checked_status(userArray.getJSONObject(i).getString("doctor_status"));
                         doctors.add(doctor);
                     }
                     doctorAdapter = new AdapterDoctorList(getActivity(),doctors);

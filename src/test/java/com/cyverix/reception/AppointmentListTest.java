@@ -1,0 +1,220 @@
+package com.cyverix.reception;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.cyverix.reception.Activity.MainActivity;
+import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
+import com.cyverix.reception.pref.Pref;
+import com.cyverix.reception.url.BaseUrl;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's appointment list: tabs, days, the in-queue dialog and the receipt download. */
+public class AppointmentListTest extends BackendTest {
+
+    /** Replies of inqueue_appointments the app has handled. */
+    private final AtomicInteger dayLoads = new AtomicInteger();
+
+    @Before
+    public void logIn() throws Exception {
+        Pref.getmInstance(RuntimeEnvironment.getApplication()).setReceptionistId("1");
+        Pref.getmInstance(RuntimeEnvironment.getApplication()).setHospitalId("1");
+        Field queue = VolleySingleTone.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleySingleTone.getmInstance(RuntimeEnvironment.getApplication())))
+                .addRequestEventListener((request, event) -> {
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("inqueue_appointments")) {
+                        dayLoads.incrementAndGet();
+                    }
+                });
+    }
+
+    @Test
+    public void homeListsTheDaysAppointmentsPerTabAndDay() throws Exception {
+        MainActivity home = home();
+        ListView list = home.findViewById(R.id.list_enque_appointment);
+        // both loads of the day are shown once
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Rahul Deshmukh", text(list, 0, R.id.txtPatientName));
+        assertEquals("Dr. Asha Rao", text(list, 0, R.id.txtDoctorName));
+        assertEquals(shown(appointment("1")), text(list, 0, R.id.txtDate));
+        assertEquals("Sneha Deshmukh", text(list, 1, R.id.txtPatientName));
+
+        // two hours past its time: Late, not in queue
+        home.findViewById(R.id.txtLate).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Anil Patil", text(list, 0, R.id.txtPatientName));
+        home.findViewById(R.id.txtComplete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.txtDowloadBill).getVisibility());
+        home.findViewById(R.id.txtCancel).performClick();
+        assertEquals("Rahul Deshmukh", text(list, 0, R.id.txtPatientName));
+
+        // yesterday: its in-queue appointment comes back missed
+        TextView message = home.findViewById(R.id.noRecordMsg);
+        home.findViewById(R.id.imgPrevDate).performClick();
+        waitUntil(() -> dayLoads.get() == 3);
+        assertEquals("No Record Found", message.getText().toString());
+        TextView late = home.findViewById(R.id.txtLate);
+        assertEquals("Missed", late.getText().toString());
+        late.performClick();
+        assertEquals("Sneha Deshmukh", text(list, 0, R.id.txtPatientName));
+
+        // a day with none shows the server's message
+        home.findViewById(R.id.imgPrevDate).performClick();
+        waitUntil(() -> dayLoads.get() == 4);
+        assertTrue(message.getText().toString().startsWith("No Appointments Found For "));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txtRecordNotFound).getVisibility());
+    }
+
+    @Test
+    public void callDialsThePatientAndCancelTakesTheAppointmentOutOfTheQueue() throws Exception {
+        MainActivity home = home();
+        ListView list = home.findViewById(R.id.list_enque_appointment);
+        row(list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linCall).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9123456780", dial.getDataString());
+
+        row(list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linCancelAppointment).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Appointment Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cancelled", appointment("1").getString("status"));
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+
+        ListView reloaded = home(again).findViewById(R.id.list_enque_appointment);
+        assertEquals(1, reloaded.getAdapter().getCount());
+        assertEquals("Sneha Deshmukh", text(reloaded, 0, R.id.txtPatientName));
+    }
+
+    @Test
+    public void counsellingCompletesTheAppointmentWithAnUnpaidInvoiceOnlyWhereAllowed() throws Exception {
+        MainActivity home = home();
+        ListView list = home.findViewById(R.id.list_enque_appointment);
+
+        // Sneha's doctor is only Requested: the option is grey and does nothing
+        row(list, 1).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        View counselling = info.findViewById(R.id.linCounselling);
+        assertEquals(0xFFA9A9A9, ((ColorDrawable) counselling.getBackground()).getColor());
+        counselling.performClick();
+        assertSame(info, ShadowDialog.getLatestDialog());
+        info.dismiss();
+
+        // Rahul's doctor is Granted
+        row(list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linCounselling).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("Completed", appointment("1").getString("status"));
+        assertEquals("Inqueue", appointment("2").getString("status"));
+        JSONObject invoice = server.table("invoices").getJSONObject(1);
+        assertEquals("1", invoice.getString("appointment_id"));
+        assertEquals("Unpaid", invoice.getString("invoice_status"));
+        assertEquals("500", invoice.getString("due_amounts"));
+        assertEquals("500", invoice.getJSONArray("invoice_entries").getJSONObject(0).getString("Fees"));
+
+        // on the reloaded home it is completed, with no receipt yet
+        MainActivity reloaded = home(shadowOf(home).getNextStartedActivity());
+        ListView completed = reloaded.findViewById(R.id.list_enque_appointment);
+        reloaded.findViewById(R.id.txtComplete).performClick();
+        assertEquals(2, completed.getAdapter().getCount());
+        View rahul = "Rahul Deshmukh".equals(text(completed, 0, R.id.txtPatientName)) ? row(completed, 0) : row(completed, 1);
+        assertEquals(View.GONE, rahul.findViewById(R.id.txtDowloadBill).getVisibility());
+        assertEquals(View.VISIBLE, rahul.findViewById(R.id.img_next).getVisibility());
+    }
+
+    @Test
+    public void aPaidAppointmentsReceiptIsDownloadedFromTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = home();
+        ListView list = home.findViewById(R.id.list_enque_appointment);
+        home.findViewById(R.id.txtComplete).performClick();
+        row(list, 0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Cursor request = downloads.query(new DownloadManager.Query());
+        request.moveToFirst();
+        String uri = request.getString(request.getColumnIndex(DownloadManager.COLUMN_URI));
+        assertEquals(BaseUrl.BASE_URL_IMG + "files/receipts/receipt_4.pdf", uri);
+        try (InputStream in = new URL(uri).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).startsWith("%PDF"));
+        }
+    }
+
+    private MainActivity home() throws InterruptedException {
+        return home(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Opens home and waits until both of its loads of the day (on create and on resume) are shown. */
+    private MainActivity home(Intent intent) throws InterruptedException {
+        int before = dayLoads.get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil(() -> dayLoads.get() == before + 2);
+        return home;
+    }
+
+    private JSONObject appointment(String id) throws JSONException {
+        JSONArray rows = server.table("appointments");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("appointment_id").equals(id)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no appointment " + id);
+    }
+
+    /** The row's date as the list shows it: dd/MM/yyyy hh:mm AM. */
+    private static String shown(JSONObject appointment) throws Exception {
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US);
+        return new SimpleDateFormat("dd/MM/yyyy hh:mm a", java.util.Locale.US).format(stamp.parse(appointment.getString("timestamp")));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}
