@@ -45,6 +45,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_notifications:
+                startActivity(new Intent(this, ActivityNotification.class));
+                return true;
+            case R.id.action_more_apps:
+                startActivity(new Intent(this, ActivityMoreApps.class));
+                return true;
+            case R.id.action_about_us:
+                startActivity(new Intent(this, ActivityAboutUs.class));
+                return true;
             case R.id.action_logout:
                 JSONObject jsonObject = new JSONObject();
                 try {
