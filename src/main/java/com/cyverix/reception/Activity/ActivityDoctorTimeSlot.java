@@ -176,9 +176,9 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
 
         //for 4.45////////////////////////////////////////////////////////////////////////////////////
         if (hmTime.contains(".45")) {
-            // Only the first character is read as the hour count; for "4.45" this gives (4 + 1) *
+            // The text before the dot is the hour count; for "4.45" this gives (4 + 1) *
             // 2 = 10 slots after the start, so from 10:00 they run 10:30 AM to 03:00 PM.
-            slotCount = (Integer.parseInt(hmTime.substring(0, 1)) + 1) * 2;
+            slotCount = (Integer.parseInt(hmTime.substring(0, hmTime.indexOf("."))) + 1) * 2;
             for (int i = 0; i < slotCount; i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -229,7 +229,7 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
         else if (hmTime.contains(".15")) {
             // For "4.15": (4 + 0.5) * 2 = 9.0, so the loop runs nine times and, from 10:00, the
             // slots end at 02:30 PM.
-            slotCount = Float.parseFloat(String.valueOf((Integer.parseInt(hmTime.substring(0, 1)) + 0.5))) * 2;
+            slotCount = Float.parseFloat(String.valueOf((Integer.parseInt(hmTime.substring(0, hmTime.indexOf("."))) + 0.5))) * 2;
             for (int i = 0; i < slotCount; i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");

@@ -178,10 +178,9 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
         String durationText = String.valueOf(hours + "." + min % 60);
 
         if (durationText.contains(".45")) {
-            // Only the first character is kept as the hour count, so this branch assumes fewer
-            // than ten hours. For "3.45" this gives 3, rounded up to 4 hours, which makes 8 extra
-            // half-hour slots after the start slot.
-            durationText = durationText.substring(0, 1);
+            // The text before the dot is kept as the hour count. For "3.45" this gives 3, rounded
+            // up to 4 hours, which makes 8 extra half-hour slots after the start slot.
+            durationText = durationText.substring(0, durationText.indexOf("."));
             int inm = Integer.parseInt(durationText);
             inm = inm + 1;
             slotCount = inm * 2;
@@ -239,9 +238,9 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 slots.add(timeSlotObject2);
             }
         } else if (durationText.contains(".15")) {
-            // As in the ".45" branch, only a single-digit hour is read. "2.15" gives 2.5 hours,
+            // As in the ".45" branch, the hours before the dot are read. "2.15" gives 2.5 hours,
             // and doubling that gives 5 extra half-hour slots.
-            durationText = durationText.substring(0, 1);
+            durationText = durationText.substring(0, durationText.indexOf("."));
             double d = 0 + 0.5;
             int inm = Integer.parseInt(durationText);
             d = inm + d;

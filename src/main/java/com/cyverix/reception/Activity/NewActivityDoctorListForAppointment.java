@@ -254,13 +254,13 @@ public class NewActivityDoctorListForAppointment extends AppCompatActivity {
                         obj.setWeekdayWorkTimeShift1From(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift1From"));
                         obj.setWeekdayWorkTimeShift1To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift1To"));
 
-                        if (jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2From").equalsIgnoreCase(null)) {
+                        if (jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2From").equalsIgnoreCase("null")) {
                             obj.setWeekdayWorkTimeShift2From("Not Available");
                         } else {
                             obj.setWeekdayWorkTimeShift2From(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2From"));
                         }
 
-                        if (jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To").equalsIgnoreCase(null)) {
+                        if (jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To").equalsIgnoreCase("null")) {
                             obj.setWeekdayWorkTimeShift2To("Not Available");
                         } else {
                             obj.setWeekdayWorkTimeShift2To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To"));
