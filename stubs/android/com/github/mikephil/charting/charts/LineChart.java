@@ -103,14 +103,15 @@ public class LineChart extends View {
         if (axisRight.isEnabled()) {
             canvas.drawLine(right, top, right, bottom, paint);
         }
-        canvas.drawText(String.valueOf(max), getPaddingLeft(), top + textSize / 2, paint);
+        String maxText = String.valueOf(max);
+        canvas.drawText(maxText, Math.max(0, left - paint.measureText(maxText) - textSize / 4), top + textSize / 2, paint);
 
         // x labels, every (skip + 1)th one, under or over the plot
         float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + 1.5f * textSize : top - textSize / 2;
         int skip = Math.max(0, xAxis.getLabelsToSkip());
         for (int i = 0; i < labels.size(); i += skip + 1) {
             float w = paint.measureText(labels.get(i));
-            canvas.drawText(labels.get(i), left + i * step - w / 2, labelY, paint);
+            canvas.drawText(labels.get(i), Math.min(Math.max(left + i * step - w / 2, 0), getWidth() - w), labelY, paint);
         }
 
         // the line and its points
