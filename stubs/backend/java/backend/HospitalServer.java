@@ -41,6 +41,7 @@ public class HospitalServer {
         Notifications.register(this);
         Auth.register(this);
         Booking.register(this);
+        Collection.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

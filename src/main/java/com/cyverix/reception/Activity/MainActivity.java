@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import com.cyverix.reception.R;
 import com.cyverix.reception.fragment.FragmentAddAppointment;
+import com.cyverix.reception.fragment.FragmentCollection;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -57,6 +58,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.action_about_us:
                 startActivity(new Intent(this, ActivityAboutUs.class));
+                return true;
+            case R.id.action_collection:
+                showFragment(new FragmentCollection());
                 return true;
             case R.id.action_logout:
                 JSONObject jsonObject = new JSONObject();
