@@ -7,7 +7,8 @@
  * Completed, Cancelled), timestamp ("yyyy-MM-dd hh:mm AM"), purpose, receipt_path (absent until a
  * bill is paid). Seed rows give "day" (days from today) and either "time" ("hh:mm AM") or
  * "minutes" (from now, kept within that day); register() turns them into timestamps.
- * Table "invoices": the keys of fetch_unpaid_complte_appointments' reply where they exist.
+ * Table "invoices": one complete row per invoice with the keys of fetch_unpaid_complte_appointments'
+ * reply; a paid seed appointment gets its Paid invoice here.
  */
 package backend;
 
@@ -54,12 +55,11 @@ public class Appointments {
             }
             if (!row.optString("receipt_path", NO_RECEIPT).equals(NO_RECEIPT)) {
                 server.putFile(row.getString("receipt_path"), receipt(server, row));
-            }
-        }
-        for (JSONObject invoice : rows(server.table("invoices"))) {
-            if (!invoice.has("invoice_created_date")) {
-                JSONObject appointment = find(server.table("appointments"), "appointment_id", invoice.getString("appointment_id"));
-                invoice.put("invoice_created_date", LocalDateTime.parse(appointment.getString("timestamp"), STAMP).format(INVOICE_TIME));
+                String fee = find(server.table("doctors"), "doctor_id", row.getString("doctor_id")).getString("fees");
+                invoice(server, row, new JSONArray().put(new JSONObject().put("sr_no", "1")
+                                .put("item_desc", "Consulting Charges").put("Fees", fee)),
+                        fee, "0", "Paid", LocalDateTime.parse(row.getString("timestamp"), STAMP).format(INVOICE_TIME))
+                        .put("receipt_path", row.getString("receipt_path"));
             }
         }
 
@@ -108,7 +108,7 @@ public class Appointments {
                     .put("name", patient.getString("name"))
                     .put("phone", patient.getString("mobile"))
                     .put("sex", patient.getString("sex"))
-                    .put("age", String.valueOf(Period.between(LocalDate.parse(patient.getString("dob"), DAY), LocalDate.now()).getYears()))
+                    .put("age", age(patient))
                     .put("patient_profilepic", patient.getString("patient_profile_pic"))
                     .put("receipt_path", row.optString("receipt_path", NO_RECEIPT))
                     .put("appo_counslling_permission_status",
@@ -136,36 +136,67 @@ public class Appointments {
                 .put("purpose", request.getString("appointment_purpose"))
                 .put("notes", request.optString("notes"));
         JSONObject in = request.getJSONObject("InvoiceArray");
-        JSONArray invoices = server.table("invoices");
-        String hospitalId = in.getString("invoice_hospital_id");
-        int ofHospital = 1;
-        for (JSONObject invoice : rows(invoices)) {
-            if (invoice.getString("hospital_id").equals(hospitalId)) {
-                ofHospital++;
-            }
-        }
-        String id = String.valueOf(invoices.length() + 1);
-        int total = Integer.parseInt(in.getString("total_Bill_Amount"));
-        int bill = total - Integer.parseInt(in.getString("discount_Amount"));
-        invoices.put(new JSONObject()
-                .put("invoice_id", id)
-                .put("invoice_number", "INV" + id)
-                .put("hospital_invoice_number", String.valueOf(ofHospital))
-                .put("hospital_id", hospitalId)
-                .put("appointment_id", in.getString("Invoice_Appointment_id"))
-                .put("doctor_id", in.getString("invoice_doctor_id"))
-                .put("patient_id", in.getString("invoice_patient_id"))
-                .put("invoice_created_date", LocalDateTime.parse(in.getString("invoice_arrayDateTime"),
-                        DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm a", Locale.US)).format(INVOICE_TIME))
-                .put("invoice_entries", in.getJSONArray("invoice_array"))
-                .put("invoice_status", in.getString("invoice_status"))
-                .put("discount_amount", in.getString("discount_Amount"))
-                .put("total_amount", String.valueOf(total))
-                .put("bill_amount", String.valueOf(bill))
-                .put("due_amounts", String.valueOf(bill))
-                .put("payment_intialised_status", "0"));
+        String id = invoice(server, row, in.getJSONArray("invoice_array"), in.getString("total_Bill_Amount"),
+                in.getString("discount_Amount"), in.getString("invoice_status"),
+                LocalDateTime.parse(in.getString("invoice_arrayDateTime"), DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm a", Locale.US))
+                        .format(INVOICE_TIME)).getString("invoice_id");
         server.log("invoice " + id + " stored for appointment " + row.getString("appointment_id"));
         return new JSONObject().put("status", "Success").put("message", "Appointment Completed Successfully");
+    }
+
+    /**
+     * Stores an invoice of the appointment, complete as the due-payment list reads it: the keys
+     * of fetch_unpaid_complte_appointments' reply, total before discount, bill after it.
+     */
+    static JSONObject invoice(HospitalServer server, JSONObject appointment, JSONArray entries, String total,
+                              String discount, String status, String created) throws JSONException {
+        JSONArray invoices = server.table("invoices");
+        int id = 0;
+        for (JSONObject invoice : rows(invoices)) {
+            id = Math.max(id, Integer.parseInt(invoice.getString("invoice_id")));
+        }
+        id++;
+        JSONObject doctor = find(server.table("doctors"), "doctor_id", appointment.getString("doctor_id"));
+        JSONObject patient = find(server.table("patients"), "patient_id", appointment.getString("patient_id"));
+        JSONObject hospital = find(server.table("hospitals"), "hospital_id", appointment.getString("hospital_id"));
+        String bill = String.valueOf(Integer.parseInt(total) - Integer.parseInt(discount));
+        JSONObject invoice = new JSONObject()
+                .put("invoice_id", String.valueOf(id))
+                .put("invoice_number", String.format("INV-%04d", id))
+                .put("hospital_invoice_number", hospital.getString("hospital_unique_id"))
+                .put("hospital_id", hospital.getString("hospital_id"))
+                .put("appointment_id", appointment.getString("appointment_id"))
+                .put("timestamp", appointment.getString("timestamp"))
+                .put("appointment_status", appointment.getString("status"))
+                .put("invoice_created_date", created)
+                .put("invoice_entries", entries)
+                .put("invoice_status", status)
+                .put("discount_amount", discount)
+                .put("total_amount", total)
+                .put("bill_amount", bill)
+                .put("due_amounts", status.equals("Paid") ? "0" : bill)
+                .put("payment_intialised_status", status.equals("Paid") ? "1" : "0")
+                .put("patient_id", patient.getString("patient_id"))
+                .put("name", patient.getString("name"))
+                .put("age", age(patient))
+                .put("phone", patient.getString("mobile"))
+                .put("sex", patient.getString("sex"))
+                .put("patient_profilepic", patient.getString("patient_profile_pic"))
+                .put("doctor_id", doctor.getString("doctor_id"))
+                .put("doctor_name", doctor.getString("name"))
+                .put("profile", doctor.getString("profile"))
+                .put("education", doctor.getString("education"))
+                .put("hospital_name", hospital.getString("hospital_name"))
+                .put("hospital_address", hospital.getString("hospital_address"))
+                .put("postal_address", hospital.getString("postal_address"))
+                .put("hospital_phone", hospital.getString("hospital_phone"))
+                .put("logo", hospital.getString("hospital_logo"));
+        invoices.put(invoice);
+        return invoice;
+    }
+
+    static String age(JSONObject patient) throws JSONException {
+        return String.valueOf(Period.between(LocalDate.parse(patient.getString("dob"), DAY), LocalDate.now()).getYears());
     }
 
     /** The hospital's doctors; with datetime (dd-MM-yyyy) only those who work that weekday, with their shifts. */

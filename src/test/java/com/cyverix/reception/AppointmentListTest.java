@@ -145,8 +145,7 @@ public class AppointmentListTest extends BackendTest {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("Completed", appointment("1").getString("status"));
         assertEquals("Inqueue", appointment("2").getString("status"));
-        JSONObject invoice = server.table("invoices").getJSONObject(1);
-        assertEquals("1", invoice.getString("appointment_id"));
+        JSONObject invoice = row(server.table("invoices"), "appointment_id", "1");
         assertEquals("Unpaid", invoice.getString("invoice_status"));
         assertEquals("500", invoice.getString("due_amounts"));
         assertEquals("500", invoice.getJSONArray("invoice_entries").getJSONObject(0).getString("Fees"));
@@ -195,13 +194,16 @@ public class AppointmentListTest extends BackendTest {
     }
 
     private JSONObject appointment(String id) throws JSONException {
-        JSONArray rows = server.table("appointments");
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("appointment_id").equals(id)) {
-                return rows.getJSONObject(i);
+        return row(server.table("appointments"), "appointment_id", id);
+    }
+
+    private static JSONObject row(JSONArray table, String key, String value) throws JSONException {
+        for (int i = 0; i < table.length(); i++) {
+            if (table.getJSONObject(i).optString(key).equals(value)) {
+                return table.getJSONObject(i);
             }
         }
-        throw new AssertionError("no appointment " + id);
+        throw new AssertionError("no row with " + key + " " + value);
     }
 
     /** The row's date as the list shows it: dd/MM/yyyy hh:mm AM. */

@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import com.cyverix.reception.R;
 import com.cyverix.reception.fragment.FragmentAppointmentList;
 import com.cyverix.reception.fragment.FragmentDoctor;
+import com.cyverix.reception.fragment.FragmentAddAppointment;
+import com.cyverix.reception.fragment.FragmentCollection;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -53,6 +55,9 @@ public class MainActivity extends AppCompatActivity implements FragmentAppointme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_book_appointment:
+                showFragment(new FragmentAddAppointment());
+                return true;
             case R.id.action_notifications:
                 startActivity(new Intent(this, ActivityNotification.class));
                 return true;
@@ -61,6 +66,9 @@ public class MainActivity extends AppCompatActivity implements FragmentAppointme
                 return true;
             case R.id.action_about_us:
                 startActivity(new Intent(this, ActivityAboutUs.class));
+                return true;
+            case R.id.action_collection:
+                showFragment(new FragmentCollection());
                 return true;
             case R.id.action_logout:
                 JSONObject jsonObject = new JSONObject();
