@@ -38,6 +38,7 @@ public class HospitalServer {
     private HospitalServer(int port) throws Exception {
         db = new JSONObject(read(HospitalServer.class.getResourceAsStream("seed.json")));
         // each area of the app adds its endpoints here
+        Billing.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
