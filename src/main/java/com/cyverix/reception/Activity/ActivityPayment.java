@@ -91,8 +91,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
     String pdfPath,fileName, hospitalPhone;
     Uri pdfUri;
     /**
-     * Read once in initView; onClick compares against this stored value rather than checking the
-     * permission again.
+     * Read in onClick each time Proceed is tapped, so a permission granted meanwhile is seen.
      */
     int storagePermission;
     private ProgressDialog progressDialog;
@@ -220,7 +219,6 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 
@@ -229,6 +227,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.txtProceed:
                 if (Validation.isNetworkAvailable(this)){
+                    storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (storagePermission != PackageManager.PERMISSION_GRANTED){
                         requestStoragePermission();
                     }else {

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cyverix.reception.R;
+import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -45,6 +46,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_due_payment:
+                showFragment(new FragmentDuePayment());
+                return true;
             case R.id.action_logout:
                 JSONObject jsonObject = new JSONObject();
                 try {
