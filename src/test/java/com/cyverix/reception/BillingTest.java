@@ -1,0 +1,135 @@
+package com.cyverix.reception;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyverix.reception.Activity.ActivityInvoiceDetails;
+import com.cyverix.reception.Activity.ActivityPayment;
+import com.cyverix.reception.Activity.MainActivity;
+import com.cyverix.reception.pref.Pref;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.HospitalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A logged-in receptionist of hospital 1 going through the due-payment screens: due list, invoice,
+ * payment.
+ */
+public abstract class BillingTest extends BackendTest {
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void logIn() throws Exception {
+        Pref.getmInstance(RuntimeEnvironment.getApplication()).setReceptionistId("1");
+        Pref.getmInstance(RuntimeEnvironment.getApplication()).setHospitalId("1");
+        // The account-status and selected-doctors endpoints belong to another area and are not on
+        // this branch yet: stand in for them here unless the server has them.
+        Field field = HospitalServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, HospitalServer.Endpoint> endpoints = (Map<String, HospitalServer.Endpoint>) field.get(server);
+        endpoints.putIfAbsent("check_receptionist_account_status", request -> new JSONObject().put("status",
+                row("receptionists", "receptionist_id", request.getString("receptionist_id"))
+                        .optString("account_status").equals("Active") ? "Success" : "Failed"));
+        endpoints.putIfAbsent("show_selected_doctors", request -> {
+            JSONArray user = new JSONArray();
+            JSONArray permissions = server.table("permissions");
+            for (int i = 0; i < permissions.length(); i++) {
+                if (permissions.getJSONObject(i).getString("receptionist_id").equals(request.getString("receptionist_id"))) {
+                    user.put(permissions.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("status", "Success").put("user", user);
+        });
+    }
+
+    protected JSONObject row(String table, String key, String value) throws Exception {
+        JSONArray rows = server.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(key).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Home, menu "Due payment", until the list holds the given number of rows. */
+    protected ListView openDueList(int rows) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_due_payment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.list_unpaid_apppointmrnt);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    protected static Intent waitForStart(Predicate<Intent> wanted) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && wanted.test(next)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static Predicate<Intent> to(Class<?> activity) {
+        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
+    }
+
+    /** Taps the due list's row and opens the invoice it starts, with its starting snapshot taken. */
+    protected ActivityInvoiceDetails openInvoice(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityInvoiceDetails invoice = Robolectric.buildActivity(ActivityInvoiceDetails.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return invoice;
+    }
+
+    /** Taps Bill and opens the payment screen it starts. */
+    protected ActivityPayment bill(ActivityInvoiceDetails invoice) throws InterruptedException {
+        invoice.findViewById(R.id.txtBill).performClick();
+        Intent intent = waitForStart(to(ActivityPayment.class));
+        return Robolectric.buildActivity(ActivityPayment.class, intent).setup().get();
+    }
+
+    /** With the storage permission granted, taps Proceed until the save dialog shows. */
+    protected Dialog proceed(ActivityPayment payment) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        payment.findViewById(R.id.txtProceed).performClick();
+        waitUntil(() -> saveDialog() != null);
+        return saveDialog();
+    }
+
+    protected static Dialog saveDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.linSave) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+}

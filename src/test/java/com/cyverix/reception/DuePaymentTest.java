@@ -1,0 +1,90 @@
+package com.cyverix.reception;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cyverix.reception.Activity.ActivityInvoiceDetails;
+import com.cyverix.reception.Activity.ActivityPayment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DuePaymentTest extends BillingTest {
+
+    @Test
+    public void dueListShowsUnpaidInvoicesAndAsksToPayTheEarlierOneFirst() throws Exception {
+        ListView list = openDueList(2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Rahul Deshmukh", text(first, R.id.txtPatientName));
+        assertEquals("M", text(first, R.id.txtPatientGender));
+        assertEquals("500", text(first, R.id.txtDueAmt));
+        assertEquals("Unpaid", text(first, R.id.txtInvoiceStatus));
+        assertEquals("14/12/2026", text(first, R.id.txtInvoiceDate));
+
+        list.getAdapter().getView(1, null, list).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kindly Complete previous due amount first for the same patient", shadowOf(alert).getMessage());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        first.performClick();
+        Intent invoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityInvoiceDetails.class.getName(), invoice.getComponent().getClassName());
+        assertEquals("1", invoice.getStringExtra("INVOICE_ID"));
+    }
+
+    @Test
+    public void invoiceShowsItsEntriesAndAnEditedFeeGoesToTheBill() throws Exception {
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        LinearLayout rows = (LinearLayout) invoice.findViewById(R.id.container);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Dressing", text(rows.getChildAt(1), R.id.txtDescrption));
+        assertEquals("500", text(invoice.getWindow().getDecorView(), R.id.txtTotalAmt));
+        assertEquals("550", text(invoice.getWindow().getDecorView(), R.id.txtTotal));
+        assertEquals("500", text(invoice.getWindow().getDecorView(), R.id.txtDueAmt));
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.edtFees)).setText("250");
+        assertEquals("600", text(invoice.getWindow().getDecorView(), R.id.txtTotalAmt));
+        ActivityPayment payment = bill(invoice);
+
+        assertEquals("600", text(payment.getWindow().getDecorView(), R.id.txtTotalAmt));
+        JSONObject stored = row("invoices", "invoice_id", "1");
+        assertEquals("600", stored.getString("bill_amount"));
+        assertEquals("650", stored.getString("total_amount"));
+        assertEquals("250", stored.getJSONArray("invoice_entries").getJSONObject(1).getString("Fees"));
+    }
+
+    @Test
+    public void discountAboveTheBillHidesTheBillButtonAndWarns() throws Exception {
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        ((EditText) invoice.findViewById(R.id.edtDiscountAmt)).setText("700");
+        assertEquals("Please enter valid discount amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, invoice.findViewById(R.id.txtBill).getVisibility());
+        assertEquals("0", text(invoice.getWindow().getDecorView(), R.id.txtTotalAmt));
+    }
+
+    @Test
+    public void aBillBelowWhatIsAlreadyPaidIsRefusedByTheServer() throws Exception {
+        row("invoices", "invoice_id", "1").put("invoice_status", "Part Paid").put("due_amounts", "200");
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        assertEquals("200", text(invoice.getWindow().getDecorView(), R.id.txtDueAmt));
+        ((EditText) invoice.findViewById(R.id.edtDiscountAmt)).setText("300");
+        invoice.findViewById(R.id.txtBill).performClick();
+
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already paid (300)"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("500", row("invoices", "invoice_id", "1").getString("bill_amount"));
+    }
+}
