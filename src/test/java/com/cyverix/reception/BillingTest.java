@@ -20,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.Predicate;
-
-import backend.HospitalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,28 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BillingTest extends BackendTest {
 
     @Before
-    @SuppressWarnings("unchecked")
-    public void logIn() throws Exception {
+    public void logIn() {
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setReceptionistId("1");
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setHospitalId("1");
-        // The account-status and selected-doctors endpoints belong to another area and are not on
-        // this branch yet: stand in for them here unless the server has them.
-        Field field = HospitalServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        Map<String, HospitalServer.Endpoint> endpoints = (Map<String, HospitalServer.Endpoint>) field.get(server);
-        endpoints.putIfAbsent("check_receptionist_account_status", request -> new JSONObject().put("status",
-                row("receptionists", "receptionist_id", request.getString("receptionist_id"))
-                        .optString("account_status").equals("Active") ? "Success" : "Failed"));
-        endpoints.putIfAbsent("show_selected_doctors", request -> {
-            JSONArray user = new JSONArray();
-            JSONArray permissions = server.table("permissions");
-            for (int i = 0; i < permissions.length(); i++) {
-                if (permissions.getJSONObject(i).getString("receptionist_id").equals(request.getString("receptionist_id"))) {
-                    user.put(permissions.getJSONObject(i));
-                }
-            }
-            return new JSONObject().put("status", "Success").put("user", user);
-        });
     }
 
     protected JSONObject row(String table, String key, String value) throws Exception {

@@ -49,6 +49,15 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_due_payment:
                 showFragment(new FragmentDuePayment());
                 return true;
+            case R.id.action_notifications:
+                startActivity(new Intent(this, ActivityNotification.class));
+                return true;
+            case R.id.action_more_apps:
+                startActivity(new Intent(this, ActivityMoreApps.class));
+                return true;
+            case R.id.action_about_us:
+                startActivity(new Intent(this, ActivityAboutUs.class));
+                return true;
             case R.id.action_logout:
                 JSONObject jsonObject = new JSONObject();
                 try {
