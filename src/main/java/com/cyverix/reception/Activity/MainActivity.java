@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import com.cyverix.reception.R;
 import com.cyverix.reception.fragment.FragmentAddAppointment;
 import com.cyverix.reception.fragment.FragmentCollection;
+import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -49,6 +50,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_book_appointment:
                 showFragment(new FragmentAddAppointment());
+                return true;
+            case R.id.action_due_payment:
+                showFragment(new FragmentDuePayment());
                 return true;
             case R.id.action_notifications:
                 startActivity(new Intent(this, ActivityNotification.class));
