@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.cyverix.reception.Activity.MainActivity;
 import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
+import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.url.BaseUrl;
 
@@ -126,6 +127,7 @@ public class AppointmentListTest extends BackendTest {
 
     @Test
     public void counsellingCompletesTheAppointmentWithAnUnpaidInvoiceOnlyWhereAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = home();
         ListView list = home.findViewById(R.id.list_enque_appointment);
 
@@ -158,6 +160,10 @@ public class AppointmentListTest extends BackendTest {
         View rahul = "Rahul Deshmukh".equals(text(completed, 0, R.id.txtPatientName)) ? row(completed, 0) : row(completed, 1);
         assertEquals(View.GONE, rahul.findViewById(R.id.txtDowloadBill).getVisibility());
         assertEquals(View.VISIBLE, rahul.findViewById(R.id.img_next).getVisibility());
+        // its bill is among the due payments
+        rahul.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reloaded.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FragmentDuePayment);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.cyverix.reception.fragment.FragmentAppointmentList;
 import com.cyverix.reception.fragment.FragmentDoctor;
 import com.cyverix.reception.fragment.FragmentAddAppointment;
 import com.cyverix.reception.fragment.FragmentCollection;
+import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.webutil.WebUtil;
 
@@ -36,9 +37,10 @@ public class MainActivity extends AppCompatActivity implements FragmentAppointme
         showFragment(new FragmentAppointmentList());
     }
 
-    /** A completed appointment with no receipt was tapped: the list stays as it is. */
+    /** A completed appointment with no receipt was tapped (2): its bill is among the due payments. */
     @Override
     public void onMethodCallback(int position) {
+        showFragment(new FragmentDuePayment());
     }
 
     /** Shows the fragment in the home container. */
@@ -57,6 +59,9 @@ public class MainActivity extends AppCompatActivity implements FragmentAppointme
         switch (item.getItemId()) {
             case R.id.action_book_appointment:
                 showFragment(new FragmentAddAppointment());
+                return true;
+            case R.id.action_due_payment:
+                showFragment(new FragmentDuePayment());
                 return true;
             case R.id.action_notifications:
                 startActivity(new Intent(this, ActivityNotification.class));
