@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen's appointment list: tabs, days, the in-queue dialog and the receipt download. */
 public class AppointmentListTest extends BackendTest {
 
-    /** Replies of inqueue_appointments the app has handled. */
+    /** Replies of inqueue_appointments the app has handled, and those received but maybe not yet handled. */
     private final AtomicInteger dayLoads = new AtomicInteger();
+    private final AtomicInteger dayReplies = new AtomicInteger();
 
     @Before
     public void logIn() throws Exception {
@@ -60,6 +62,9 @@ public class AppointmentListTest extends BackendTest {
                     if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("inqueue_appointments")) {
                         dayLoads.incrementAndGet();
                     }
+                    if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("inqueue_appointments")) {
+                        dayReplies.incrementAndGet();
+                    }
                 });
     }
 
@@ -67,7 +72,6 @@ public class AppointmentListTest extends BackendTest {
     public void homeListsTheDaysAppointmentsPerTabAndDay() throws Exception {
         MainActivity home = home();
         ListView list = home.findViewById(R.id.list_enque_appointment);
-        // both loads of the day are shown once
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Rahul Deshmukh", text(list, 0, R.id.txtPatientName));
         assertEquals("Dr. Asha Rao", text(list, 0, R.id.txtDoctorName));
@@ -185,6 +189,27 @@ public class AppointmentListTest extends BackendTest {
         try (InputStream in = new URL(uri).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).startsWith("%PDF"));
         }
+    }
+
+    @Test
+    public void twoOverlappingLoadsListEachAppointmentOnce() throws Exception {
+        MainActivity home = home();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener)
+                listener.get(home.findViewById(R.id.swiperefresh));
+        // a pull to refresh, and another before the first is shown: both replies are in before either is handled
+        refresh.onRefresh();
+        refresh.onRefresh();
+        long end = System.currentTimeMillis() + 10000;
+        while (dayReplies.get() < 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        waitUntil(() -> dayLoads.get() == 4);
+        ListView list = home.findViewById(R.id.list_enque_appointment);
+        assertEquals(2, list.getAdapter().getCount());
+        home.findViewById(R.id.txtLate).performClick();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     private MainActivity home() throws InterruptedException {
