@@ -5,10 +5,9 @@
  *
  * Table "appointments": appointment_id, hospital_id, doctor_id, patient_id, status (Inqueue,
  * Completed, Cancelled), timestamp ("yyyy-MM-dd hh:mm AM"), purpose, receipt_path (absent until a
- * bill is paid). Seed rows give "day" (days from today) and either "time" ("hh:mm AM") or
- * "minutes" (from now, kept within that day); register() turns them into timestamps.
+ * bill is paid; a seeded one is served from here).
  * Table "invoices": one complete row per invoice with the keys of fetch_unpaid_complte_appointments'
- * reply; a paid seed appointment gets its Paid invoice here.
+ * reply.
  */
 package backend;
 
@@ -29,37 +28,16 @@ import java.util.Locale;
 public class Appointments {
 
     static final String NO_RECEIPT = "No Attachment Found";
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a", Locale.US);
+    static final DateTimeFormatter STAMP = HospitalServer.STAMP;
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.US);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
     static final DateTimeFormatter INVOICE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     static final String[] WEEKDAYS = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
     public static void register(HospitalServer server) throws JSONException {
-        LocalDateTime now = LocalDateTime.now();
         for (JSONObject row : rows(server.table("appointments"))) {
-            if (row.has("day")) {
-                LocalDate date = now.toLocalDate().plusDays(row.getInt("day"));
-                LocalDateTime at;
-                if (row.has("minutes")) {
-                    at = now.plusMinutes(row.getInt("minutes"));
-                    at = at.toLocalDate().isBefore(date) ? date.atStartOfDay()
-                            : at.toLocalDate().isAfter(date) ? date.atTime(23, 59) : at;
-                } else {
-                    at = date.atTime(LocalTime.parse(row.getString("time"), TIME));
-                }
-                row.put("timestamp", at.format(STAMP));
-                row.remove("day");
-                row.remove("minutes");
-                row.remove("time");
-            }
             if (!row.optString("receipt_path", NO_RECEIPT).equals(NO_RECEIPT)) {
                 server.putFile(row.getString("receipt_path"), receipt(server, row));
-                String fee = find(server.table("doctors"), "doctor_id", row.getString("doctor_id")).getString("fees");
-                invoice(server, row, new JSONArray().put(new JSONObject().put("sr_no", "1")
-                                .put("item_desc", "Consulting Charges").put("Fees", fee)),
-                        fee, "0", "Paid", LocalDateTime.parse(row.getString("timestamp"), STAMP).format(INVOICE_TIME))
-                        .put("receipt_path", row.getString("receipt_path"));
             }
         }
 

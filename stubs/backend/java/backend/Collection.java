@@ -33,8 +33,6 @@ public class Collection {
     }
 
     public static void register(HospitalServer server) throws JSONException {
-        seed(server, LocalDate.now());
-
         on(server, "get_collection_reports", request -> {
             LocalDate[] range = range(request);
             List<JSONObject> bills = within(server.table("invoices"), request, "invoice_created_date", range);
@@ -185,55 +183,5 @@ public class Collection {
 
     private static String cell(String value) {
         return value.contains(",") || value.contains("\"") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
-    }
-
-    /**
-     * A few bills and payments of the last days, dated from the server's start day. The bills of
-     * hospital 1 are Anil Patil's visits to Dr. Meera Iyer, complete rows as the due list reads them.
-     */
-    private static void seed(HospitalServer server, LocalDate today) throws JSONException {
-        JSONObject patient = row(server.table("patients"), "patient_id", "3");
-        JSONObject doctor = row(server.table("doctors"), "doctor_id", "3");
-        // invoice id, hospital, days back, bill amount, due amount, status
-        Object[][] bills = {
-                {"101", "1", 0, "800", "0", "Paid"}, {"102", "1", 0, "1000", "400", "Part Paid"},
-                {"103", "1", 1, "500", "0", "Paid"}, {"106", "1", 2, "300", "0", "Paid"},
-                {"104", "1", 3, "700", "700", "Unpaid"}, {"105", "2", 0, "900", "0", "Paid"}};
-        for (Object[] b : bills) {
-            JSONObject hospital = row(server.table("hospitals"), "hospital_id", (String) b[1]);
-            String created = today.minusDays((int) b[2]) + " 10:00:00";
-            server.table("invoices").put(new JSONObject().put("invoice_id", b[0]).put("invoice_number", "INV-" + b[0])
-                    .put("hospital_id", b[1]).put("invoice_created_date", created).put("timestamp", created)
-                    .put("appointment_status", "Completed").put("invoice_status", b[5])
-                    .put("invoice_entries", new JSONArray().put(new JSONObject().put("sr_no", "1")
-                            .put("item_desc", "Consulting Charges").put("Fees", b[3])))
-                    .put("discount_amount", "0").put("total_amount", b[3]).put("bill_amount", b[3]).put("due_amounts", b[4])
-                    .put("payment_intialised_status", "Unpaid".equals(b[5]) ? "0" : "1")
-                    .put("patient_id", "3").put("name", patient.getString("name")).put("phone", patient.getString("mobile"))
-                    .put("sex", patient.getString("sex")).put("age", "56").put("patient_profilepic", patient.getString("patient_profile_pic"))
-                    .put("doctor_id", "3").put("doctor_name", doctor.getString("name")).put("profile", doctor.getString("profile"))
-                    .put("education", doctor.getString("education"))
-                    .put("hospital_name", hospital.getString("hospital_name")).put("hospital_address", hospital.getString("hospital_address"))
-                    .put("postal_address", hospital.getString("postal_address")).put("hospital_phone", hospital.getString("hospital_phone"))
-                    .put("logo", hospital.getString("hospital_logo")).put("hospital_invoice_number", hospital.getString("hospital_unique_id")));
-        }
-        // invoice id, hospital, days back, amount paid, payment mode
-        Object[][] payments = {
-                {"101", "1", 0, "500", "cash"}, {"101", "1", 0, "300", "card"}, {"102", "1", 0, "600", "cash_card"},
-                {"103", "1", 1, "500", "cash"}, {"106", "1", 2, "300", "card"}, {"105", "2", 0, "900", "cash"}};
-        for (Object[] p : payments) {
-            server.table("payments").put(new JSONObject().put("invoice_id", p[0]).put("hospital_id", p[1])
-                    .put("payment_date", today.minusDays((int) p[2]).toString())
-                    .put("paid_amount", p[3]).put("payment_mode", p[4]));
-        }
-    }
-
-    private static JSONObject row(JSONArray table, String key, String value) throws JSONException {
-        for (int i = 0; i < table.length(); i++) {
-            if (table.getJSONObject(i).optString(key).equals(value)) {
-                return table.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no " + key + " " + value);
     }
 }

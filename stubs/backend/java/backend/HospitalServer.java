@@ -19,7 +19,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class HospitalServer {
@@ -29,6 +33,9 @@ public class HospitalServer {
         Object reply(JSONObject request) throws Exception;
     }
 
+    /** An appointment's time as its rows keep it, "yyyy-MM-dd hh:mm AM". */
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a", Locale.US);
+
     /** The whole state: one JSONArray of JSONObject rows per table, as seed.json names them. */
     public final JSONObject db;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -37,6 +44,7 @@ public class HospitalServer {
 
     private HospitalServer(int port) throws Exception {
         db = new JSONObject(read(HospitalServer.class.getResourceAsStream("seed.json")));
+        date(db, LocalDateTime.now());
         // each area of the app adds its endpoints here
         Appointments.register(this);
         Notifications.register(this);
@@ -80,6 +88,39 @@ public class HospitalServer {
             }
         }
         return db.optJSONArray(name);
+    }
+
+    /**
+     * Seeded dates are given from the day the server starts: in any row of any table, a value
+     * {"day": N} becomes the date N days from today (yyyy-MM-dd), {"day": N, "time": "11:00 AM"}
+     * that date followed by the time as written, and {"day": N, "minutes": M} the time M minutes
+     * from now, kept within that day, as "yyyy-MM-dd hh:mm AM".
+     */
+    private static void date(JSONObject db, LocalDateTime now) throws JSONException {
+        JSONArray tables = db.names();
+        for (int t = 0; t < tables.length(); t++) {
+            JSONArray table = db.getJSONArray(tables.getString(t));
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject row = table.getJSONObject(i);
+                JSONArray keys = row.names();
+                for (int k = 0; k < keys.length(); k++) {
+                    String key = keys.getString(k);
+                    JSONObject when = row.optJSONObject(key);
+                    if (when == null || !when.has("day")) {
+                        continue;
+                    }
+                    LocalDate date = now.toLocalDate().plusDays(when.getInt("day"));
+                    if (when.has("minutes")) {
+                        LocalDateTime at = now.plusMinutes(when.getInt("minutes"));
+                        at = at.toLocalDate().isBefore(date) ? date.atStartOfDay()
+                                : at.toLocalDate().isAfter(date) ? date.atTime(23, 59) : at;
+                        row.put(key, at.format(STAMP));
+                    } else {
+                        row.put(key, (date + " " + when.optString("time")).trim());
+                    }
+                }
+            }
+        }
     }
 
     /** Serves data at baseUrl() + path from now on. */

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +53,33 @@ public abstract class BillingTest extends BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Home, menu "Due payment", until the list holds the given number of rows. */
-    protected ListView openDueList(int rows) throws InterruptedException {
+    /** The ids of hospital 1's invoices with an amount due, in the server's order, which the due list keeps. */
+    protected List<String> dueInvoices() throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray invoices = server.table("invoices");
+        for (int i = 0; i < invoices.length(); i++) {
+            JSONObject invoice = invoices.getJSONObject(i);
+            if (invoice.getString("hospital_id").equals("1") && !invoice.getString("invoice_status").equals("Paid")) {
+                ids.add(invoice.getString("invoice_id"));
+            }
+        }
+        return ids;
+    }
+
+    /** Home, menu "Due payment", until the list holds a row for each due invoice. */
+    protected ListView openDueList() throws Exception {
+        int rows = dueInvoices().size();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_due_payment);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) home.findViewById(R.id.list_unpaid_apppointmrnt);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
+    }
+
+    /** The due list's row of the invoice. */
+    protected View dueRow(ListView list, String invoiceId) throws Exception {
+        return list.getAdapter().getView(dueInvoices().indexOf(invoiceId), null, list);
     }
 
     protected static Intent waitForStart(Predicate<Intent> wanted) throws InterruptedException {
@@ -77,9 +98,9 @@ public abstract class BillingTest extends BackendTest {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 
-    /** Taps the due list's row and opens the invoice it starts, with its starting snapshot taken. */
-    protected ActivityInvoiceDetails openInvoice(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
+    /** Taps the invoice's row in the due list and opens the screen it starts, with its starting snapshot taken. */
+    protected ActivityInvoiceDetails openInvoice(ListView list, String invoiceId) throws Exception {
+        dueRow(list, invoiceId).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityInvoiceDetails invoice = Robolectric.buildActivity(ActivityInvoiceDetails.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -54,8 +54,9 @@ public class BookingTest extends BookingScreens {
         assertTrue(shown(slots, R.id.txtBook_instant_appointment));
 
         String now = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        int before = server.table("appointments").length();
         click(slots, R.id.txtBook_instant_appointment);
-        waitUntil(() -> server.table("appointments").length() == 1);
+        waitUntil(() -> server.table("appointments").length() == before + 1);
 
         JSONObject booked = lastRow("appointments");
         assertEquals("1", booked.getString("patient_id"));

@@ -65,15 +65,12 @@ public class CollectionTest extends BackendTest {
     @Test
     public void eachTabShowsItsTotals() throws Exception {
         MainActivity home = openCollection();
-        View day = shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs.1400");
-        assertEquals(" Rs.1800", text(day, R.id.txtBilledAmt));
-        assertEquals(" Rs.400", text(day, R.id.txtDueAmt));
-        assertEquals(" Rs.500", text(day, R.id.txtCash));
-        assertEquals(" Rs.300", text(day, R.id.txtCard));
-        assertEquals(" Rs.600", text(day, R.id.txtOther));
+        View day = shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs." + paid(today, today));
+        assertDayTotals(day, today);
         day.findViewById(R.id.imgPrevDate).performClick();
-        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs.500");
+        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs." + paid(today.minusDays(1), today.minusDays(1)));
         assertEquals(today.minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(day, R.id.txtCurrentDate));
+        assertDayTotals(day, today.minusDays(1));
 
         home.findViewById(R.id.linearWeek).performClick();
         LocalDate sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
@@ -103,13 +100,14 @@ public class CollectionTest extends BackendTest {
     @Test
     public void eachGraphLinkDrawsOnePointPerDayWithPayments() throws Exception {
         MainActivity home = openCollection();
-        View day = shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs.1400");
+        LocalDate yesterday = today.minusDays(1);
+        View day = shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs." + paid(today, today));
         day.findViewById(R.id.imgPrevDate).performClick();
-        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs.500");
+        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs." + paid(yesterday, yesterday));
         day.findViewById(R.id.txtCollectionGraph).performClick();
         LineData dayChart = chart(ActivityCollectionReportDayWise.class, home);
-        assertEquals(labels(today.minusDays(1), today.minusDays(1)), dayChart.getXVals());
-        assertEquals(500f, dayChart.getDataSet().getEntries().get(0).getVal(), 0);
+        assertEquals(labels(yesterday, yesterday), dayChart.getXVals());
+        assertEquals(Float.parseFloat(paid(yesterday, yesterday)), dayChart.getDataSet().getEntries().get(0).getVal(), 0);
 
         home.findViewById(R.id.linearWeek).performClick();
         LocalDate sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
@@ -137,7 +135,7 @@ public class CollectionTest extends BackendTest {
     @Test
     public void exportSavesTheRangesPaymentsAsCsv() throws Exception {
         MainActivity home = openCollection();
-        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs.1400");
+        shows(home, FragmentDay.class, R.id.txtCollectedAmt, " Rs." + paid(today, today));
         home.findViewById(R.id.fab_export_report).performClick();
         ActivityDownloadReport report = open(ActivityDownloadReport.class, home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -312,11 +310,44 @@ public class CollectionTest extends BackendTest {
     }
 
     private String paid(LocalDate from, LocalDate to) throws Exception {
+        return paid(from, to, null);
+    }
+
+    /** The sum paid from one day to another, in the given payment mode (null for all). */
+    private String paid(LocalDate from, LocalDate to, String mode) throws Exception {
         long sum = 0;
         for (JSONObject p : payments(from, to)) {
-            sum += Long.parseLong(p.getString("paid_amount"));
+            if (mode == null || mode.equals(p.getString("payment_mode"))) {
+                sum += Long.parseLong(p.getString("paid_amount"));
+            }
         }
         return String.valueOf(sum);
+    }
+
+    /**
+     * The Day tab's totals against the server's rows: the day's payments by mode, and hospital 1's
+     * bills of that day with what is still due on each, its bill less all payments taken on it.
+     */
+    private void assertDayTotals(View tab, LocalDate day) throws Exception {
+        long billed = 0, due = 0;
+        JSONArray invoices = server.table("invoices");
+        for (int i = 0; i < invoices.length(); i++) {
+            JSONObject bill = invoices.getJSONObject(i);
+            if (bill.getString("hospital_id").equals("1") && bill.getString("invoice_created_date").startsWith(day.toString())) {
+                billed += Long.parseLong(bill.getString("bill_amount"));
+                due += Long.parseLong(bill.getString("bill_amount"));
+                for (JSONObject p : payments(LocalDate.MIN, LocalDate.MAX)) {
+                    if (p.getString("invoice_id").equals(bill.getString("invoice_id"))) {
+                        due -= Long.parseLong(p.getString("paid_amount"));
+                    }
+                }
+            }
+        }
+        assertEquals(" Rs." + billed, text(tab, R.id.txtBilledAmt));
+        assertEquals(" Rs." + due, text(tab, R.id.txtDueAmt));
+        assertEquals(" Rs." + paid(day, day, "cash"), text(tab, R.id.txtCash));
+        assertEquals(" Rs." + paid(day, day, "card"), text(tab, R.id.txtCard));
+        assertEquals(" Rs." + paid(day, day, "cash_card"), text(tab, R.id.txtOther));
     }
 
     /** The chart labels ("17Dec", "05Sept") of the days with payments, in date order. */

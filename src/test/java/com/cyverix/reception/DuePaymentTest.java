@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +28,17 @@ public class DuePaymentTest extends BillingTest {
 
     @Test
     public void dueListShowsUnpaidInvoicesAndAsksToPayTheEarlierOneFirst() throws Exception {
-        ListView list = openDueList(2);
-        View first = list.getAdapter().getView(0, null, list);
+        // Rahul Deshmukh's invoices 1 and 2 are due, 1 the earlier
+        ListView list = openDueList();
+        View first = dueRow(list, "1");
         assertEquals("Rahul Deshmukh", text(first, R.id.txtPatientName));
         assertEquals("M", text(first, R.id.txtPatientGender));
         assertEquals("500", text(first, R.id.txtDueAmt));
         assertEquals("Unpaid", text(first, R.id.txtInvoiceStatus));
-        assertEquals("14/12/2026", text(first, R.id.txtInvoiceDate));
+        assertEquals(LocalDate.parse(row("invoices", "invoice_id", "1").getString("invoice_created_date").substring(0, 10))
+                .format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(first, R.id.txtInvoiceDate));
 
-        list.getAdapter().getView(1, null, list).performClick();
+        dueRow(list, "2").performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Kindly Complete previous due amount first for the same patient", shadowOf(alert).getMessage());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -47,7 +52,7 @@ public class DuePaymentTest extends BillingTest {
 
     @Test
     public void invoiceShowsItsEntriesAndAnEditedFeeGoesToTheBill() throws Exception {
-        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(), "1");
         LinearLayout rows = (LinearLayout) invoice.findViewById(R.id.container);
         assertEquals(2, rows.getChildCount());
         assertEquals("Dressing", text(rows.getChildAt(1), R.id.txtDescrption));
@@ -68,7 +73,7 @@ public class DuePaymentTest extends BillingTest {
 
     @Test
     public void discountAboveTheBillHidesTheBillButtonAndWarns() throws Exception {
-        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(), "1");
         ((EditText) invoice.findViewById(R.id.edtDiscountAmt)).setText("700");
         assertEquals("Please enter valid discount amount", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, invoice.findViewById(R.id.txtBill).getVisibility());
@@ -78,7 +83,7 @@ public class DuePaymentTest extends BillingTest {
     @Test
     public void aBillBelowWhatIsAlreadyPaidIsRefusedByTheServer() throws Exception {
         row("invoices", "invoice_id", "1").put("invoice_status", "Part Paid").put("due_amounts", "200");
-        ActivityInvoiceDetails invoice = openInvoice(openDueList(2), 0);
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(), "1");
         assertEquals("200", text(invoice.getWindow().getDecorView(), R.id.txtDueAmt));
         ((EditText) invoice.findViewById(R.id.edtDiscountAmt)).setText("300");
         invoice.findViewById(R.id.txtBill).performClick();

@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +54,9 @@ public class NotificationsTest extends BackendTest {
         ListView list = openNotifications();
         assertEquals(2, list.getChildCount());
         assertEquals("Dr. Asha Rao on leave", title(list, 0).getText().toString());
-        assertEquals("17/12/2026 02:05:PM",
+        String created = server.table("receptionist_notifications").getJSONObject(0).getString("created_timestamp");
+        assertEquals(LocalDateTime.parse(created, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                        .format(DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm:a", Locale.US)),
                 ((TextView) list.getChildAt(0).findViewById(R.id.txtDate)).getText().toString());
         assertEquals(Color.RED, title(list, 0).getCurrentTextColor());
         assertEquals(Color.BLACK, title(list, 1).getCurrentTextColor());

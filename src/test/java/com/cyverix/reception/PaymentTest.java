@@ -41,12 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends BillingTest {
 
     private ActivityPayment payFirstInvoice() throws Exception {
-        return bill(openInvoice(openDueList(2), 0));
+        return bill(openInvoice(openDueList(), "1"));
+    }
+
+    private JSONObject lastPayment() throws Exception {
+        return server.table("payments").getJSONObject(server.table("payments").length() - 1);
     }
 
     @Test
     public void savingAFullPaymentRecordsItAndTheInvoiceLeavesTheDueList() throws Exception {
-        server.table("appointments").put(new JSONObject().put("appointment_id", "101").put("receipt_path", "No Attachment Found"));
         ActivityPayment payment = payFirstInvoice();
         assertEquals("500", ((EditText) payment.findViewById(R.id.edtPaymentAmt)).getText().toString());
         ((RadioButton) payment.findViewById(R.id.rd_cash)).setChecked(true);
@@ -54,13 +57,16 @@ public class PaymentTest extends BillingTest {
 
         waitForStart(to(MainActivity.class));
         assertEquals("Payment Accepted Successfully", ShadowToast.getTextOfLatestToast());
-        JSONObject paid = server.table("payments").getJSONObject(0);
+        JSONObject paid = lastPayment();
+        assertEquals("1", paid.getString("invoice_id"));
         assertEquals("500", paid.getString("paid_amount"));
         assertEquals("cash", paid.getString("payment_mode"));
-        assertEquals("Paid", row("invoices", "invoice_id", "1").getString("invoice_status"));
-        assertEquals(paid.getString("receipt_path"), row("appointments", "appointment_id", "101").getString("receipt_path"));
-        ListView list = openDueList(1);
-        list.getAdapter().getView(0, null, list).performClick();
+        JSONObject invoice = row("invoices", "invoice_id", "1");
+        assertEquals("Paid", invoice.getString("invoice_status"));
+        assertEquals(paid.getString("receipt_path"), row("appointments", "appointment_id", invoice.getString("appointment_id")).getString("receipt_path"));
+        // the list loses the paid invoice, and the patient's next one opens
+        ListView list = openDueList();
+        dueRow(list, "2").performClick();
         assertEquals("2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("INVOICE_ID"));
     }
 
@@ -73,15 +79,16 @@ public class PaymentTest extends BillingTest {
         proceed(payment).findViewById(R.id.linSave).performClick();
 
         waitForStart(to(MainActivity.class));
-        assertEquals("Partial", server.table("payments").getJSONObject(0).getString("payment_type"));
-        ListView list = openDueList(2);
-        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Partial", lastPayment().getString("payment_type"));
+        ListView list = openDueList();
+        View first = dueRow(list, "1");
         assertEquals("300", text(first, R.id.txtDueAmt));
         assertEquals("Part Paid", text(first, R.id.txtInvoiceStatus));
     }
 
     @Test
     public void anAmountAboveTheBillOrNoPaymentModeIsRefused() throws Exception {
+        int payments = server.table("payments").length();
         ActivityPayment payment = payFirstInvoice();
         EditText amount = (EditText) payment.findViewById(R.id.edtPaymentAmt);
         amount.setText("600");
@@ -93,7 +100,7 @@ public class PaymentTest extends BillingTest {
         payment.findViewById(R.id.txtProceed).performClick();
         waitUntil(() -> "Please select Payment Mode".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(saveDialog());
-        assertEquals(0, server.table("payments").length());
+        assertEquals(payments, server.table("payments").length());
     }
 
     @Test
@@ -120,7 +127,7 @@ public class PaymentTest extends BillingTest {
         assertTrue(receipt.startsWith("%PDF"));
         assertTrue(receipt.contains("(Paid: 500 \\(cash_card\\)  Due: 0  Status: Paid)"));
         String path = "files/receipts/" + view.getData().getLastPathSegment();
-        assertEquals(path, server.table("payments").getJSONObject(0).getString("receipt_path"));
+        assertEquals(path, lastPayment().getString("receipt_path"));
         try (InputStream served = new URL(server.baseUrl() + path).openStream()) {
             assertEquals(receipt, new String(served.readAllBytes(), "ISO-8859-1"));
         }

@@ -7,6 +7,7 @@ import com.cyverix.reception.Activity.ActivitySaveMemberOrAppUser;
 import com.cyverix.reception.Activity.ActivitySaveNewMember;
 import com.cyverix.reception.Activity.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.cyverix.reception.NewPatientBookingTest.describe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +30,12 @@ public class SavePatientTest extends BookingScreens {
         click(form, R.id.txtSaveRecord);
         waitUntil(() -> "Patient record saved successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("Kiran Rao 9000000003 12-05-1990 Male  ", describe(lastRow("patients")));
-        assertEquals(0, server.table("appointments").length());
+        JSONObject saved = lastRow("patients");
+        assertEquals("Kiran Rao 9000000003 12-05-1990 Male  ", describe(saved));
+        JSONArray appointments = server.table("appointments");
+        for (int i = 0; i < appointments.length(); i++) {
+            assertNotEquals(saved.getString("patient_id"), appointments.getJSONObject(i).getString("patient_id"));
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
