@@ -15,13 +15,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import static backend.HospitalServer.find;
+import static backend.HospitalServer.nextId;
+import static backend.HospitalServer.permission;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -129,11 +133,7 @@ public class Appointments {
     static JSONObject invoice(HospitalServer server, JSONObject appointment, JSONArray entries, String total,
                               String discount, String status, String created) throws JSONException {
         JSONArray invoices = server.table("invoices");
-        int id = 0;
-        for (JSONObject invoice : rows(invoices)) {
-            id = Math.max(id, Integer.parseInt(invoice.getString("invoice_id")));
-        }
-        id++;
+        int id = Integer.parseInt(nextId(invoices, "invoice_id"));
         JSONObject doctor = find(server.table("doctors"), "doctor_id", appointment.getString("doctor_id"));
         JSONObject patient = find(server.table("patients"), "patient_id", appointment.getString("patient_id"));
         JSONObject hospital = find(server.table("hospitals"), "hospital_id", appointment.getString("hospital_id"));
@@ -220,24 +220,6 @@ public class Appointments {
         return LocalTime.parse(time, TIME).toString();
     }
 
-    static JSONObject permission(HospitalServer server, String receptionistId, String doctorId) throws JSONException {
-        for (JSONObject row : rows(server.table("permissions"))) {
-            if (row.getString("receptionist_id").equals(receptionistId) && row.getString("doctor_id").equals(doctorId)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    static JSONObject find(JSONArray table, String key, String value) throws JSONException {
-        for (JSONObject row : rows(table)) {
-            if (row.optString(key).equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     static List<JSONObject> rows(JSONArray table) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < table.length(); i++) {
@@ -250,24 +232,8 @@ public class Appointments {
     static byte[] receipt(HospitalServer server, JSONObject appointment) throws JSONException {
         JSONObject doctor = find(server.table("doctors"), "doctor_id", appointment.getString("doctor_id"));
         JSONObject patient = find(server.table("patients"), "patient_id", appointment.getString("patient_id"));
-        String text = "BT /F1 14 Tf 50 780 Td (Receipt - appointment " + appointment.getString("appointment_id") + ") Tj"
-                + " 0 -24 Td (" + patient.getString("name") + ", " + doctor.getString("name") + ") Tj"
-                + " 0 -24 Td (" + appointment.getString("timestamp") + "  Paid " + doctor.getString("fees") + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        return HospitalServer.pdf(Arrays.asList("Receipt - appointment " + appointment.getString("appointment_id"),
+                patient.getString("name") + ", " + doctor.getString("name"),
+                appointment.getString("timestamp") + "  Paid " + doctor.getString("fees")));
     }
 }

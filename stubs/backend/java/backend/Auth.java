@@ -12,6 +12,10 @@ import org.json.JSONObject;
 
 import java.util.Random;
 
+import static backend.HospitalServer.find;
+import static backend.HospitalServer.nextId;
+import static backend.HospitalServer.permission;
+
 public class Auth {
 
     private static final Random RANDOM = new Random();
@@ -76,7 +80,7 @@ public class Auth {
             }
             server.table("otps").remove(index(server.table("otps"), row));
             JSONObject user = new JSONObject()
-                    .put("receptionist_id", String.valueOf(nextId(receptionists, "receptionist_id")))
+                    .put("receptionist_id", nextId(receptionists, "receptionist_id"))
                     .put("hospital_id", row.getString("hospital_id"))
                     .put("name", request.optString("username"))
                     .put("email", request.isNull("useremail") ? "" : request.getString("useremail"))
@@ -201,18 +205,6 @@ public class Auth {
                 .put("user", new JSONArray().put(out));
     }
 
-    private static JSONObject permission(HospitalServer server, String receptionistId, String doctorId)
-            throws JSONException {
-        JSONArray permissions = server.table("permissions");
-        for (int i = 0; i < permissions.length(); i++) {
-            JSONObject row = permissions.getJSONObject(i);
-            if (row.getString("receptionist_id").equals(receptionistId) && row.getString("doctor_id").equals(doctorId)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static JSONArray byAppType(JSONArray rows, JSONObject request) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
@@ -231,15 +223,6 @@ public class Auth {
         return out;
     }
 
-    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static int index(JSONArray rows, JSONObject row) {
         for (int i = 0; i < rows.length(); i++) {
             if (rows.opt(i) == row) {
@@ -247,13 +230,5 @@ public class Auth {
             }
         }
         return -1;
-    }
-
-    private static int nextId(JSONArray rows, String key) throws JSONException {
-        int max = 0;
-        for (int i = 0; i < rows.length(); i++) {
-            max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).getString(key)));
-        }
-        return max + 1;
     }
 }

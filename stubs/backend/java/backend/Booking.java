@@ -16,6 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static backend.HospitalServer.find;
+import static backend.HospitalServer.nextId;
+
 public class Booking {
 
     private static final String MEMBER = "Member";
@@ -198,13 +201,7 @@ public class Booking {
     }
 
     private static JSONObject patient(HospitalServer server, String patientId) throws JSONException {
-        JSONArray patients = server.table("patients");
-        for (int i = 0; i < patients.length(); i++) {
-            if (patients.getJSONObject(i).getString("patient_id").equals(patientId)) {
-                return patients.getJSONObject(i);
-            }
-        }
-        return null;
+        return find(server.table("patients"), "patient_id", patientId);
     }
 
     private static JSONObject listed(JSONObject p, String type) throws JSONException {
@@ -234,13 +231,5 @@ public class Booking {
         } catch (ParseException e) {
             return "";
         }
-    }
-
-    private static String nextId(JSONArray rows, String key) throws JSONException {
-        int max = 0;
-        for (int i = 0; i < rows.length(); i++) {
-            max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).optString(key, "0")));
-        }
-        return String.valueOf(max + 1);
     }
 }

@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -130,6 +131,62 @@ public class HospitalServer {
 
     public void log(String message) {
         System.out.println("[backend] " + message);
+    }
+
+    /** The first row whose value under key reads as the given text, or null. */
+    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The receptionist's row of table "permissions" for the doctor, or null. */
+    static JSONObject permission(HospitalServer server, String receptionistId, String doctorId) throws JSONException {
+        JSONArray permissions = server.table("permissions");
+        for (int i = 0; i < permissions.length(); i++) {
+            JSONObject row = permissions.getJSONObject(i);
+            if (row.getString("receptionist_id").equals(receptionistId) && row.getString("doctor_id").equals(doctorId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest number under key (a row without it counts as 0), as text. */
+    static String nextId(JSONArray rows, String key) throws JSONException {
+        int max = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).optString(key, "0")));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** A one-page PDF showing the lines from the top down in Helvetica. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        }
+        text.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
