@@ -24,13 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
-
-import backend.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,46 +41,6 @@ public abstract class BookingScreens extends BackendTest {
     public void logIn() throws Exception {
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setReceptionistId("1");
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setHospitalId("1");
-        answerDoctorListIfMissing();
-    }
-
-    /**
-     * doctor_hospital_list belongs to the home screen's issue; until that endpoint is in this
-     * branch, the tests answer it from the seeded doctors in the shape the doctor screens read.
-     */
-    private void answerDoctorListIfMissing() throws Exception {
-        Field endpoints = HospitalServer.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        if (((Map<?, ?>) endpoints.get(server)).containsKey("doctor_hospital_list")) {
-            return;
-        }
-        server.on("doctor_hospital_list", request -> {
-            String date = request.getString("datetime");
-            String day = new SimpleDateFormat("EEE", Locale.US)
-                    .format(new SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(date));
-            JSONArray user = new JSONArray();
-            JSONArray doctors = server.table("doctors");
-            for (int i = 0; i < doctors.length(); i++) {
-                JSONObject d = doctors.getJSONObject(i);
-                JSONArray shifts = d.getJSONObject("shifts").optJSONArray(day);
-                if (!d.getString("hospital_id").equals(request.getString("hospital_id")) || shifts == null) {
-                    continue;
-                }
-                boolean two = shifts.length() > 1;
-                user.put(new JSONObject().put("doctor_id", d.getString("doctor_id")).put("name", d.getString("name"))
-                        .put("profile", d.getString("profile")).put("doctor_picture", d.getString("doctor_picture"))
-                        .put("WeekdayWorkTimeShift1From", h24(shifts.getJSONArray(0).getString(0)))
-                        .put("WeekdayWorkTimeShift1To", h24(shifts.getJSONArray(0).getString(1)))
-                        .put("WeekdayWorkTimeShift2From", two ? h24(shifts.getJSONArray(1).getString(0)) : JSONObject.NULL)
-                        .put("WeekdayWorkTimeShift2To", two ? h24(shifts.getJSONArray(1).getString(1)) : JSONObject.NULL));
-            }
-            return user.length() == 0 ? new JSONObject().put("status", "Failed").put("message", "No doctor available")
-                    : new JSONObject().put("status", "Success").put("sentdate", date).put("user", user);
-        });
-    }
-
-    private static String h24(String time) throws Exception {
-        return new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("hh:mm a", Locale.US).parse(time));
     }
 
     /** Home with "Book appointment" chosen from its menu. */
