@@ -13,6 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class HospitalServer {
 
@@ -53,6 +58,11 @@ public class HospitalServer {
         Booking.register(this);
         Collection.register(this);
         Billing.register(this);
+        // the pictures the seed names: a plain square each, in its own colour
+        String[] pictures = {"files/logo.png", "files/doctor.png", "files/patient.png", "files/receptionist.png"};
+        for (int i = 0; i < pictures.length; i++) {
+            putFile(pictures[i], square(Color.getHSBColor(0.5f + i / 8f, 0.5f, 0.8f)));
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -122,6 +132,17 @@ public class HospitalServer {
                 }
             }
         }
+    }
+
+    /** A 48 px square PNG of one colour, for a picture the seed names. */
+    static byte[] square(Color color) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 48, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** Serves data at baseUrl() + path from now on. */

@@ -8,11 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 public class Notifications {
 
@@ -50,13 +46,8 @@ public class Notifications {
         // each app's logo, a plain square in its own colour, at the path its row names
         JSONArray apps = server.table("more_apps");
         for (int i = 0; i < apps.length(); i++) {
-            BufferedImage logo = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            Graphics g = logo.getGraphics();
-            g.setColor(Color.getHSBColor(i / 4f, 0.6f, 0.8f));
-            g.fillRect(0, 0, 48, 48);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(logo, "png", png);
-            server.putFile(apps.getJSONObject(i).getString("application_logo_image"), png.toByteArray());
+            server.putFile(apps.getJSONObject(i).getString("application_logo_image"),
+                    HospitalServer.square(Color.getHSBColor(i / 4f, 0.6f, 0.8f)));
         }
     }
 }
