@@ -212,7 +212,9 @@ public class HospitalServer {
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().toString();
-        String path = exchange.getRequestURI().getPath().substring(1);
+        // Repeated slashes count as one, as on a web server: BASE_URL_IMG + "/" + logo asks for
+        // "//files/logo.png", which URI would read as a host, and still finds the logo.
+        String path = uri.replaceAll("[?#].*", "").replaceAll("/+", "/").substring(1);
         int status = 200;
         byte[] out;
         try {

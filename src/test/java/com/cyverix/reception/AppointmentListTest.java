@@ -172,11 +172,14 @@ public class AppointmentListTest extends BackendTest {
 
     @Test
     public void aPaidAppointmentsReceiptIsDownloadedFromTheServer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = home();
         ListView list = home.findViewById(R.id.list_enque_appointment);
         home.findViewById(R.id.txtComplete).performClick();
-        row(list, 0).performClick();
+        View paid = row(list, 0);
+        // storage allowed after the row was drawn: the first tap asks to download
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        paid.performClick();
+        assertEquals("Sure you want to Download Receipt?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

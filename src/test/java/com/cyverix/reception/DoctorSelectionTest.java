@@ -1,5 +1,7 @@
 package com.cyverix.reception;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +87,17 @@ public class DoctorSelectionTest extends BackendTest {
         screen.findViewById(R.id.txtSave).performClick();
         waitUntil(() -> "Requested/1".equals(permission("3")));
         assertEquals("Granted/1", permission("1"));
+    }
+
+    @Test
+    public void offlineTheStoredDoctorsShowUnderTheNoInternetMessage() throws Exception {
+        doctors(Robolectric.buildActivity(ActivityDoctorList.class).setup().get()); // stored while online
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ActivityDoctorList screen = Robolectric.buildActivity(ActivityDoctorList.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoInternetMessage).getVisibility());
+        ListView list = screen.findViewById(R.id.list_doctor);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyverix.reception.Activity.ActivityInvoiceDetails;
 import com.cyverix.reception.Activity.ActivityPayment;
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,8 +63,14 @@ public class DuePaymentTest extends BillingTest {
         assertEquals("550", text(invoice.getWindow().getDecorView(), R.id.txtTotal));
         assertEquals("500", text(invoice.getWindow().getDecorView(), R.id.txtDueAmt));
 
-        ((EditText) rows.getChildAt(1).findViewById(R.id.edtFees)).setText("250");
+        // typed key by key, the fee keeps one watcher of the screen's and the totals follow
+        EditText fee = (EditText) rows.getChildAt(1).findViewById(R.id.edtFees);
+        fee.setText("");
+        for (char key : "250".toCharArray()) {
+            fee.append(String.valueOf(key));
+        }
         assertEquals("600", text(invoice.getWindow().getDecorView(), R.id.txtTotalAmt));
+        assertEquals(1, invoiceWatchers(fee));
         ActivityPayment payment = bill(invoice);
 
         assertEquals("600", text(payment.getWindow().getDecorView(), R.id.txtTotalAmt));
@@ -69,6 +78,14 @@ public class DuePaymentTest extends BillingTest {
         assertEquals("600", stored.getString("bill_amount"));
         assertEquals("650", stored.getString("total_amount"));
         assertEquals("250", stored.getJSONArray("invoice_entries").getJSONObject(1).getString("Fees"));
+    }
+
+    /** The watchers the invoice screen has put on the field. */
+    private static long invoiceWatchers(TextView field) throws Exception {
+        Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(field)).stream()
+                .filter(watcher -> watcher.getClass().getName().startsWith(ActivityInvoiceDetails.class.getName())).count();
     }
 
     @Test

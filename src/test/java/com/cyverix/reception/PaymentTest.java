@@ -134,13 +134,19 @@ public class PaymentTest extends BillingTest {
     }
 
     @Test
-    public void pdfViewerLoadsTheDocumentInTheOnlineViewer() {
-        String pdf = server.baseUrl() + "files/receipts/receipt_1_1.pdf";
-        ActivityOpenPdfInGoogleDoc viewer = Robolectric.buildActivity(ActivityOpenPdfInGoogleDoc.class,
-                new Intent().putExtra("pdf", pdf)).setup().get();
+    @Config(shadows = DownloadingManager.class)
+    public void withNoPdfAppSaveAndPrintOpensTheReceiptInTheInAppViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityPayment payment = payFirstInvoice();
+        ((RadioButton) payment.findViewById(R.id.rd_cash)).setChecked(true);
+        proceed(payment).findViewById(R.id.linSavePrint).performClick();
+
+        Intent intent = waitForStart(to(ActivityOpenPdfInGoogleDoc.class));
+        String receipt = server.baseUrl() + lastPayment().getString("receipt_path");
+        assertEquals(receipt, intent.getStringExtra("pdf"));
+        ActivityOpenPdfInGoogleDoc viewer = Robolectric.buildActivity(ActivityOpenPdfInGoogleDoc.class, intent).setup().get();
         Uri loaded = Uri.parse(shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("drive.google.com", loaded.getHost());
-        assertEquals(pdf, loaded.getQueryParameter("url"));
+        assertEquals(receipt, loaded.getQueryParameter("url"));
     }
 
     /**

@@ -75,6 +75,7 @@ public class ActivityDoctorList extends AppCompatActivity
         txtSave.setOnClickListener(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        dbHelper = new DatabaseHelper(getApplicationContext());
         callAPI();
 
 
@@ -86,8 +87,6 @@ public class ActivityDoctorList extends AppCompatActivity
                 callAPI();
             }
         });
-
-        dbHelper = new DatabaseHelper(getApplicationContext());
 
     }
 

@@ -136,11 +136,11 @@ public class ActivityInvoiceDetails extends AppCompatActivity implements View.On
             entry.setID(i);
             invoiceEntries.add(entry);
             // The tag carries the row index into the watcher, since the listener object itself
-            // holds no position.
+            // holds no position. A field without a tag has no watcher yet: it gets exactly one,
+            // so each edit of a fee runs the recompute below once.
+            boolean hasWatcher = feesEdit.getTag() != null;
             feesEdit.setTag(i);
-            // A watcher is attached on every call of this method, so each edit of a fee runs the
-            // recompute below.
-            feesEdit.addTextChangedListener(new TextWatcher() {
+            if (!hasWatcher) feesEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

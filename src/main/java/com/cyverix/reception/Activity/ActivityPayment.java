@@ -585,12 +585,11 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 // they view PDFs can receive it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setDataAndType(uri, "application/pdf");
-                // If no installed app can view PDFs, ActivityNotFoundException is caught and
-                // nothing further is shown.
+                // If no installed app can view PDFs, the in-app viewer shows the receipt's URL.
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-
+                    startActivity(new Intent(this, ActivityOpenPdfInGoogleDoc.class).putExtra("pdf", pdfPath));
                 }
                 break;
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.cyverix.reception.Activity.ActivityOpenPdfInGoogleDoc;
 import com.cyverix.reception.R;
 import com.cyverix.reception.model.InqueueAppointment;
 import com.cyverix.reception.url.BaseUrl;
@@ -152,16 +153,14 @@ public class AdapterCompleteAppointmentList extends BaseAdapter {
             holder.downloadBill.setVisibility(view.VISIBLE);
             holder.nextIcon.setVisibility(view.GONE);
         }
-        // Checked on each bind. A grant given after the row was drawn only applies once the row is
-        // bound again.
-        storagePermission = ContextCompat.checkSelfPermission(context,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancelled appointments ignore taps.
+                // Cancelled appointments ignore taps. Checked on each tap, so a grant given after
+                // the row was drawn applies at once.
                 if (!appointments.get(position).getStatus().equalsIgnoreCase("Cancelled")) {
+                    storagePermission = ContextCompat.checkSelfPermission(context,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                         requestStoragePermission();
 
@@ -345,6 +344,8 @@ public class AdapterCompleteAppointmentList extends BaseAdapter {
                     context.startActivity(pdfOpenintent);
                 } catch (ActivityNotFoundException e) {
                     Log.d("test7", "open_pdf_exception:" + e.toString());
+                    // No PDF app on the device: the in-app viewer shows the receipt's URL.
+                    context.startActivity(new Intent(context, ActivityOpenPdfInGoogleDoc.class).putExtra("pdf", downloadUri.toString()));
                 }
                 break;
 
