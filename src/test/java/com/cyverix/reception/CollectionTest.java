@@ -16,6 +16,7 @@ import com.cyverix.reception.Activity.ActivityCollectionReportDayWise;
 import com.cyverix.reception.Activity.ActivityCollectionWeek;
 import com.cyverix.reception.Activity.ActivityDownloadReport;
 import com.cyverix.reception.Activity.MainActivity;
+import com.cyverix.reception.fragment.FragmentCollection;
 import com.cyverix.reception.fragment.FragmentDay;
 import com.cyverix.reception.fragment.FragmentMonth;
 import com.cyverix.reception.fragment.FragmentRange;
@@ -130,6 +131,26 @@ public class CollectionTest extends BackendTest {
         pickDate(range.findViewById(R.id.txtTo), today);
         range.findViewById(R.id.txtCollectionGraph).performClick();
         assertEquals(labels(today.minusDays(2), today), chart(ActivityCollectionRange.class, home).getXVals());
+    }
+
+    @Test
+    public void theDayTabAsksForTodayAndGraphsItYearFirstAsTheOtherDaysAre() throws Exception {
+        server.on("get_collection_reports", request -> new JSONObject().put("status", "Failed")
+                .put("message", request.getString("invoice_startdate") + " to " + request.getString("invoice_enddate")));
+        MainActivity home = openCollection();
+        View day = shows(home, FragmentDay.class, R.id.noRecordMsg, today + " to " + today);
+        day.findViewById(R.id.txtCollectionGraph).performClick();
+        assertEquals(today.toString(), shadowOf(home).getNextStartedActivity().getStringExtra("graph_date"));
+    }
+
+    @Test
+    public void aWeekTabMarkedVisibleBeforeItsViewIsMadeAsksOnceShown() throws Exception {
+        MainActivity home = openCollection();
+        FragmentWeek week = new FragmentWeek();
+        week.setUserVisibleHint(true);
+        ((FragmentCollection) home.getSupportFragmentManager().findFragmentById(R.id.main_container)).replaceInCollectionFragmnet(week);
+        LocalDate sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+        shows(home, FragmentWeek.class, R.id.txtCollectedAmt, " Rs." + paid(sunday, sunday.plusDays(6)));
     }
 
     @Test

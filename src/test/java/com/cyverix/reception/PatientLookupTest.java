@@ -3,14 +3,21 @@ package com.cyverix.reception;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.cyverix.reception.Activity.MainActivity;
+import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PatientLookupTest extends BookingScreens {
 
@@ -51,6 +58,33 @@ public class PatientLookupTest extends BookingScreens {
         assertEquals("Please Enter Valid Mobile Number", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(home, R.id.frame));
         assertFalse(shown(home, R.id.linearCreatePatient));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheBookingAndDueScreensAreLeftAreDropped() throws Exception {
+        server.table("receptionists").getJSONObject(0).put("account_status", "Blocked");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicInteger handled = new AtomicInteger();
+        Field queue = VolleySingleTone.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleySingleTone.getmInstance(home))).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && (request.getUrl().endsWith("check_receptionist_account_status")
+                    || request.getUrl().endsWith("getPatientDetailsbyMobile"))) {
+                handled.incrementAndGet();
+            }
+        });
+        // each screen is left before any reply is handled: the lookup and both "account not active" replies come late
+        shadowOf(home).clickMenuItem(R.id.action_book_appointment);
+        home.getSupportFragmentManager().executePendingTransactions();
+        type(home, R.id.edtNameOrNumber, "9123456780");
+        home.findViewById(R.id.txtFindPatient).performClick();
+        shadowOf(home).clickMenuItem(R.id.action_due_payment);
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(home).clickMenuItem(R.id.action_collection);
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitUntil(() -> handled.get() == 3);
+        assertFalse(home.isFinishing());
     }
 
     private static String row(ListView list, int position) {

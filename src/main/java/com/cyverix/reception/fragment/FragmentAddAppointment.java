@@ -377,6 +377,10 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply after the user has left this screen finds no activity to act on.
+            if (!isAdded()) {
+                return;
+            }
             String jsonResponse = msg.obj.toString();
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -437,6 +441,9 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             String jsonResponse = msg.obj.toString();
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -491,6 +498,9 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             String strResponse = msg.obj.toString();
             try {
                 JSONObject jsonObject = new JSONObject(strResponse);

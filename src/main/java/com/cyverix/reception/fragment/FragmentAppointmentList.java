@@ -330,6 +330,10 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply after the user has left this screen finds no activity to show the alert on.
+            if (!isAdded()) {
+                return;
+            }
             String response = msg.obj.toString();
             try {
                 JSONObject object = new JSONObject(response);

@@ -107,12 +107,14 @@ public class FragmentDay extends Fragment implements View.OnClickListener {
 
             txtNoInternetMessage.setVisibility(View.GONE);
 
+            // The request and the graph take the day year-first, as the next/prev taps send it.
+            String formatedDate = currentDate.substring(6, 10) + "-" + currentDate.substring(3, 5) + "-" + currentDate.substring(0, 2);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
                 // The same date is sent as start and end to ask for a single day.
-                jsonObject.put("invoice_startdate", currentDate);
-                jsonObject.put("invoice_enddate", currentDate);
+                jsonObject.put("invoice_startdate", formatedDate);
+                jsonObject.put("invoice_enddate", formatedDate);
                 // An empty month keeps the request in date-range mode.
                 jsonObject.put("month", "");
 
@@ -122,7 +124,7 @@ public class FragmentDay extends Fragment implements View.OnClickListener {
             WebUtil.threadUrlCollection(getActivity(), jsonObject, new HandlerDayWiseCollection());
             // graphDate is set after the request starts; the handler never reads it, so the order
             // does not matter.
-            graphDate = currentDate;
+            graphDate = formatedDate;
 
         } else {
 

@@ -264,6 +264,10 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
       @Override
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
+         // A reply after the user has left this screen finds no activity to act on.
+         if (!isAdded()) {
+            return;
+         }
          String serverResponse = msg.obj.toString();
          try {
             JSONObject jsonObject = new JSONObject(serverResponse);
@@ -291,6 +295,9 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
       @Override
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
+         if (!isAdded()) {
+            return;
+         }
          String serverResponse = msg.obj.toString();
          try {
             JSONObject jsonObject = new JSONObject(serverResponse);

@@ -67,8 +67,8 @@ public class FragmentFAQ extends Fragment {
    }
 
    /**
-    * Only a "Success" status fills the list. Any other status, or a JSONException, leaves the list
-    * empty while the no-record panel stays hidden.
+    * Only a "Success" status fills the list. Any other status shows the no-record panel; a
+    * JSONException leaves the list empty while the panel stays hidden.
     */
    class HandlerFAQ extends Handler {
       @Override
@@ -88,6 +88,9 @@ public class FragmentFAQ extends Fragment {
                }
                faqAdapter = new AdapterFAQ(getActivity(), faqs);
                lilst_view.setAdapter(faqAdapter);
+            } else {
+               noRecordLayout.setVisibility(View.VISIBLE);
+               noRecordText.setText("No Record Found");
             }
          } catch (JSONException e) {
             e.printStackTrace();

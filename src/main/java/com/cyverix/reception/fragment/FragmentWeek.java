@@ -432,7 +432,8 @@ public class FragmentWeek extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before the view is made there are no week dates to ask for; initView asks for them then.
+        if (isVisibleToUser && getView() != null) {
             APIcall();
         }
     }
