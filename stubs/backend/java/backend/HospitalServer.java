@@ -90,6 +90,10 @@ public class HospitalServer {
         endpoints.put(name, endpoint);
     }
 
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     public JSONArray table(String name) {
         if (!db.has(name)) {
             try {

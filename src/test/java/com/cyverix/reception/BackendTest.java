@@ -2,6 +2,7 @@ package com.cyverix.reception;
 
 import android.os.Looper;
 
+import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
 import com.cyverix.reception.url.BaseUrl;
 
 import org.junit.After;
@@ -46,6 +47,22 @@ public abstract class BackendTest {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Has the named endpoint do its work at once but hold its answer past the app's request timeout. */
+    protected void answerLate(String name) {
+        HospitalServer.Endpoint endpoint = server.endpoint(name);
+        server.on(name, request -> {
+            Object reply = endpoint.reply(request);
+            Thread.sleep(VolleySingleTone.VOLLEY_TIMEOUT + 1000);
+            return reply;
+        });
+    }
+
+    /** Waits out a late answer and whatever the app sends again meanwhile. */
+    protected static void waitPastTimeout() throws InterruptedException {
+        Thread.sleep(VolleySingleTone.VOLLEY_TIMEOUT + 2000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

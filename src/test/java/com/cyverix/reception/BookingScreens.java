@@ -113,11 +113,16 @@ public abstract class BookingScreens extends BackendTest {
     }
 
     /** On a time-slot screen: taps the slot at that position and confirms with OK. */
-    protected static void bookSlot(Activity screen, int position) throws InterruptedException {
+    protected static void pickSlot(Activity screen, int position) {
         GridView grid = screen.findViewById(R.id.grid_slots);
         grid.getAdapter().getView(position, null, grid).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.txtOk).performClick();
+    }
+
+    /** pickSlot, then waits for the booking's message. */
+    protected static void bookSlot(Activity screen, int position) throws InterruptedException {
+        pickSlot(screen, position);
         waitUntil(() -> "Appointment booked successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -94,6 +94,20 @@ public class BookingTest extends BookingScreens {
         assertEquals("02:00 PM", slot(slots, 8));
     }
 
+    @Test
+    public void bookingsAnsweredLateAreMadeOnce() throws Exception {
+        // a found patient's booking and a new member's: the server books, then answers after the timeout
+        answerLate("book_appointment_for_existing_patient");
+        answerLate("add_memeber_book_appointment");
+        for (Class<? extends android.app.Activity> screen : new Class[]{ActivityDoctorTimeSlot.class,
+                ActivityDoctorTimeSlotForNewMember.class}) {
+            int before = server.table("appointments").length();
+            pickSlot(slotScreen(screen, "09:00", "13:00", tomorrow("dd-MM-yyyy")), 0);
+            waitPastTimeout();
+            assertEquals(screen.getSimpleName(), before + 1, server.table("appointments").length());
+        }
+    }
+
     /** A time-slot screen opened as the doctor list opens it, for doctor 1 and patient 1 (or a new member under patient 1). */
     private static <T extends android.app.Activity> T slotScreen(Class<T> screen, String from, String to, String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)

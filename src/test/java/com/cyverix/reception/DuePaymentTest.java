@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyverix.reception.Activity.ActivityInvoiceDetails;
 import com.cyverix.reception.Activity.ActivityPayment;
+import com.cyverix.reception.model.InvoiceEntry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,10 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DuePaymentTest extends BillingTest {
@@ -108,5 +113,16 @@ public class DuePaymentTest extends BillingTest {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already paid (300)"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("500", row("invoices", "invoice_id", "1").getString("bill_amount"));
+    }
+
+    @Test
+    public void invoiceEntriesWithTheSameIdAreEqualAndNothingElseIs() {
+        InvoiceEntry entry = new InvoiceEntry();
+        entry.setID(0);
+        InvoiceEntry same = new InvoiceEntry();
+        same.setID(0);
+        assertFalse(entry.equals(null));
+        assertFalse(entry.equals("0"));
+        assertTrue(new HashSet<>(Collections.singleton(entry)).contains(same));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyverix.reception;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -13,13 +14,16 @@ import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForAppUser;
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForAppUserAndMember;
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForNewMember;
 import com.cyverix.reception.Activity.MainActivity;
+import com.cyverix.reception.Utility.AgeCalculator;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +128,15 @@ public class NewPatientBookingTest extends BookingScreens {
         click(form, R.id.txtCreateAppointmentAppUser);
         waitUntil(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.cyverix.reception.Utility")
+    public void ageBornOnThe31stCountsFromTheEndOfAShorterMonth() {
+        // instrumented, the age's "now" is Robolectric's clock, set here to 1 March 2023
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2023, Calendar.MARCH, 1).getTimeInMillis());
+        assertEquals("23 Years, 1 Months, 1 Days",
+                AgeCalculator.calculateAge(new GregorianCalendar(2000, Calendar.JANUARY, 31).getTime()).toString());
     }
 
     /** Looks up an unknown mobile, taps "Create Appointment" and the given choice of its dialog. */

@@ -87,6 +87,18 @@ public class PaymentTest extends BillingTest {
     }
 
     @Test
+    public void aPaymentAnsweredLateIsRecordedOnce() throws Exception {
+        int payments = server.table("payments").length();
+        answerLate("insert_bill");
+        ActivityPayment payment = payFirstInvoice();
+        ((EditText) payment.findViewById(R.id.edtPaymentAmt)).setText("200");
+        ((RadioButton) payment.findViewById(R.id.rd_card)).setChecked(true);
+        proceed(payment).findViewById(R.id.linSave).performClick();
+        waitPastTimeout();
+        assertEquals(payments + 1, server.table("payments").length());
+    }
+
+    @Test
     public void anAmountAboveTheBillOrNoPaymentModeIsRefused() throws Exception {
         int payments = server.table("payments").length();
         ActivityPayment payment = payFirstInvoice();

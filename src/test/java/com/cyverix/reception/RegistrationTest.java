@@ -22,7 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration with its OTP, and the terms and unique-ID screens it links to. */
@@ -77,6 +81,22 @@ public class RegistrationTest extends BackendTest {
         enterOtp(dialog, otp.equals("123456") ? "654321" : "123456");
         waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("receptionists").length());
+    }
+
+    @Test
+    public void registrationPrintsNoPassword() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            form("CCH1001", "9000000001", true);
+        } finally {
+            System.setOut(out);
+        }
+        // only the backend replacement's own log lines may show what it was sent
+        for (String line : printed.toString().split("\n")) {
+            assertTrue(line, !line.contains("pass123") || line.startsWith("[backend]"));
+        }
     }
 
     @Test

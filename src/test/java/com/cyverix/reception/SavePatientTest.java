@@ -74,6 +74,26 @@ public class SavePatientTest extends BookingScreens {
 
     @Test
     public void newMemberIsSavedUnderFoundPatient() throws Exception {
+        ActivitySaveNewMember form = saveNewMember();
+        waitUntil(() -> "Patient record saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject member = lastRow("patients");
+        assertEquals("Ira Deshmukh 9123456780 01-07-2020 Female  ", describe(member));
+        assertEquals("1", member.getString("parent_id"));
+        assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newMemberAnsweredLateIsSavedOnce() throws Exception {
+        answerLate("insert_patient");
+        int before = server.table("patients").length();
+        saveNewMember();
+        waitPastTimeout();
+        assertEquals(before + 1, server.table("patients").length());
+    }
+
+    /** Looks up a found patient's mobile, fills "Save member" for Ira, born 1 July 2020, and taps Create. */
+    private ActivitySaveNewMember saveNewMember() throws Exception {
         MainActivity home = openBooking();
         lookUp(home, "9123456780");
         click(home, R.id.fab_save_member);
@@ -82,12 +102,7 @@ public class SavePatientTest extends BookingScreens {
         ((RadioButton) form.findViewById(R.id.rdM_female)).setChecked(true);
         pickDate(form, R.id.txtDOB, 2020, 6, 1);
         click(form, R.id.txtCreate);
-        waitUntil(() -> "Patient record saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-
-        JSONObject member = lastRow("patients");
-        assertEquals("Ira Deshmukh 9123456780 01-07-2020 Female  ", describe(member));
-        assertEquals("1", member.getString("parent_id"));
-        assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        return form;
     }
 
     /** Looks up an unknown mobile, taps "Save Patient Record" and the given choice of its dialog. */

@@ -55,10 +55,10 @@ public class AgeCalculator {
             days = today.get(Calendar.DATE) - dob.get(Calendar.DATE);
         else if (today.get(Calendar.DATE) < dob.get(Calendar.DATE)) {
             // Borrowed days use the length of the month before today's month, the one in which the
-            // partial month began.
+            // partial month began; a birth day past that month's end counts from its last day.
             int today_date=today.get(Calendar.DATE);
             today.add(Calendar.MONTH, -1);
-            days = today_date + (today.getActualMaximum(Calendar.DAY_OF_MONTH) - dob.get(Calendar.DATE));
+            days = today_date + Math.max(0, today.getActualMaximum(Calendar.DAY_OF_MONTH) - dob.get(Calendar.DATE));
         } else if (months==12) {
             years = years + 1;
             days=0;

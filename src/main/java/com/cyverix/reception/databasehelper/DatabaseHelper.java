@@ -426,6 +426,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -473,6 +474,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -514,6 +516,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -553,6 +556,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -593,6 +597,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -632,6 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(CA);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
 
@@ -664,6 +670,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data.add(doctor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
     }

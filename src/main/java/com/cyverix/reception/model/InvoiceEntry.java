@@ -14,8 +14,10 @@ public class InvoiceEntry {
     @Override
     public boolean equals(Object obj) {
 
-        // The unconditional cast throws ClassCastException for objects of other types and
-        // NullPointerException for null.
+        // Null and objects of other types are never equal to an entry.
+        if (!(obj instanceof InvoiceEntry)) {
+            return false;
+        }
         Integer otherId=  ((InvoiceEntry) obj).ID;
         // Objects.equals treats two null IDs as equal.
         if(Objects.equals(ID, otherId)){
@@ -45,9 +47,8 @@ public class InvoiceEntry {
 
     @Override
     public int hashCode() {
-        // The identity hash breaks the equals contract: entries with equal IDs usually hash
-        // differently, so hash-based collections treat them as distinct.
-        return super.hashCode();
+        // Hashes the ID alone, as equals compares it alone.
+        return Objects.hashCode(ID);
     }
 
     public void setFees(String fees) {

@@ -755,7 +755,7 @@ public class WebUtil {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
-                1, 1.0F));
+                0, 1.0F));
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
     }
 
@@ -916,7 +916,7 @@ public class WebUtil {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
-                1, 1.0F));
+                0, 1.0F));
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
 
     }
@@ -958,7 +958,7 @@ public class WebUtil {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
-                1, 1.0F));
+                0, 1.0F));
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
 
     }
@@ -1041,7 +1041,7 @@ public class WebUtil {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
-                1, 1.0F));
+                0, 1.0F));
         VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
 
     }
@@ -1174,9 +1174,6 @@ public class WebUtil {
      * the non-null body to select POST.
      */
     public static void threadRegisterReception(Context context, JSONObject jsonObject, final Handler handler){
-
-        // Prints the whole request body to standard output before it is sent.
-        System.out.print("tttt"+jsonObject.toString());
 
         //progress bar show
         ProgressDialog.getInstance().show(context);
