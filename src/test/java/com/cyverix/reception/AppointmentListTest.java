@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.cyverix.reception.Activity.MainActivity;
 import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
+import com.cyverix.reception.adapter.AdapterCompleteAppointmentList;
 import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
 import com.cyverix.reception.url.BaseUrl;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +198,35 @@ public class AppointmentListTest extends BackendTest {
     }
 
     @Test
+    @Config(shadows = PaymentTest.DownloadingManager.class)
+    public void anEmptyReceiptIsOpenedOnceDownloaded() throws Exception {
+        server.putFile("files/receipts/receipt_4.pdf", new byte[0]);
+        MainActivity home = home();
+        confirmReceiptDownload(home);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(home).getNextStartedActivity().getType());
+    }
+
+    @Test
+    @Config(shadows = PaymentTest.DownloadingManager.class)
+    public void aFailedReceiptDownloadEndsItsPolling() throws Exception {
+        appointment("4").put("receipt_path", "files/receipts/missing.pdf");
+        Dialog spinner = confirmReceiptDownload(home());
+        waitUntil(() -> !spinner.isShowing() && !polling());
+    }
+
+    @Test
+    public void removingAReceiptDownloadBeforeItEndsClosesTheSpinner() throws Exception {
+        // Robolectric's own DownloadManager never finishes a download
+        Dialog spinner = confirmReceiptDownload(home());
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor started = downloads.query(new DownloadManager.Query());
+        started.moveToFirst();
+        downloads.remove(started.getLong(started.getColumnIndex(DownloadManager.COLUMN_ID)));
+        waitUntil(() -> !spinner.isShowing() && !polling());
+    }
+
+    @Test
     public void twoOverlappingLoadsListEachAppointmentOnce() throws Exception {
         MainActivity home = home();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -252,5 +284,21 @@ public class AppointmentListTest extends BackendTest {
 
     private static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** With storage allowed, asks for the completed tab's receipt and says Yes; returns the download's spinner. */
+    private static Dialog confirmReceiptDownload(MainActivity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.txtComplete).performClick();
+        row(home.findViewById(R.id.list_enque_appointment), 0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a thread still runs the completed list's code, i.e. polls a download. */
+    private static boolean polling() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AdapterCompleteAppointmentList.class.getName())));
     }
 }

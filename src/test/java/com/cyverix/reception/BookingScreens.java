@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -112,12 +113,13 @@ public abstract class BookingScreens extends BackendTest {
         throw new AssertionError(doctor + " not listed");
     }
 
-    /** On a time-slot screen: taps the slot at that position and confirms with OK. */
+    /** On a time-slot screen: taps the slot at that position and confirms with OK, which closes the dialog. */
     protected static void bookSlot(Activity screen, int position) throws InterruptedException {
         GridView grid = screen.findViewById(R.id.grid_slots);
         grid.getAdapter().getView(position, null, grid).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.txtOk).performClick();
+        assertFalse(confirm.isShowing());
         waitUntil(() -> "Appointment booked successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlot;
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForNewMember;
 import com.cyverix.reception.Activity.MainActivity;
 import com.cyverix.reception.Activity.NewActivityDoctorListForAppointment;
 import com.cyverix.reception.Utility.DateUtil;
+import com.cyverix.reception.adapter.AdapterDoctorListForAppointment;
+import com.cyverix.reception.model.Doctor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -92,6 +96,26 @@ public class BookingTest extends BookingScreens {
         ActivityDoctorTimeSlot slots = next(doctors, ActivityDoctorTimeSlot.class);
         assertEquals(9, ((GridView) slots.findViewById(R.id.grid_slots)).getAdapter().getCount());
         assertEquals("02:00 PM", slot(slots, 8));
+    }
+
+    @Test
+    public void shiftTimesNotInHourMinuteFormAreShownAsSent() {
+        ArrayList<Doctor> doctors = new ArrayList<>();
+        for (String[] shift : new String[][]{{"09:00", "13:00"}, {"9.30", "13:00"}, {" ", "14:00"}}) {
+            Doctor doctor = new Doctor();
+            doctor.setWeekdayWorkTimeShift1From(shift[0]);
+            doctor.setWeekdayWorkTimeShift1To(shift[1]);
+            doctor.setWeekdayWorkTimeShift2From("Not Available");
+            doctor.setWeekdayWorkTimeShift2To("Not Available");
+            doctors.add(doctor);
+        }
+        AdapterDoctorListForAppointment adapter = new AdapterDoctorListForAppointment(RuntimeEnvironment.getApplication(), doctors);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        String[] shown = {"09:00 AM-01:00 PM", "9.30-01:00 PM", " -02:00 PM"};
+        for (int i = 0; i < shown.length; i++) {
+            TextView times = adapter.getView(i, null, list).findViewById(R.id.txtTimeSlote);
+            assertEquals(shown[i], times.getText().toString());
+        }
     }
 
     /** A time-slot screen opened as the doctor list opens it, for doctor 1 and patient 1 (or a new member under patient 1). */

@@ -10,6 +10,7 @@ import com.cyverix.reception.Activity.ActivityAboutUs;
 import com.cyverix.reception.Activity.ActivityMoreApps;
 import com.cyverix.reception.Activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,6 +63,25 @@ public class MoreAppsAboutTest extends BackendTest {
         assertEquals("Doctor Desk", text(row, R.id.txtAppname));
         row.findViewById(R.id.imgios).performClick();
         assertNull(shadowOf((ActivityMoreApps) list.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAppWithoutAnAndroidLinkOpensNothingFromItsAndroidButtons() throws Exception {
+        server.table("more_apps").getJSONObject(1).put("application_link_android", JSONObject.NULL);
+        ListView list = openMoreApps();
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.imgAndroid).performClick();
+        row.findViewById(R.id.imgAndroid1).performClick();
+        assertNull(shadowOf((ActivityMoreApps) list.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowReusedAfterTheOpdAssistAppShowsTheNextAppsOwnLayout() throws Exception {
+        server.table("more_apps").getJSONObject(1).put("application_name", "OPD Assist App");
+        ListView list = openMoreApps();
+        View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.linear_main).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.linear_reception).getVisibility());
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.cyverix.reception.Activity.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewPatientBookingTest extends BookingScreens {
@@ -66,6 +68,8 @@ public class NewPatientBookingTest extends BookingScreens {
         chooseDoctorTomorrow(doctors, "Dr. Vikram Shah");
         ActivityDoctorTimeSlotForAppUserAndMember slots = next(doctors, ActivityDoctorTimeSlotForAppUserAndMember.class);
         bookSlot(slots, 0);
+        // the patients' details stay out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("9000000002")));
 
         int count = server.table("patients").length();
         JSONObject appUser = server.table("patients").getJSONObject(count - 2);

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,9 +118,23 @@ public class RegistrationTest extends BackendTest {
         AutoCompleteTextView address = lookup.findViewById(R.id.edtHospitalAddress);
         waitUntil(() -> name.getAdapter() != null && address.getAdapter() != null);
         assertEquals(2, name.getAdapter().getCount());
+        // a second filter pass, as when typing on, leaves the first pass's suggestions as they were
+        assertEquals("City Care Hospital", firstOfTwoPasses(name, "c", "s"));
+        assertEquals("12 MG Road, Pune", firstOfTwoPasses(address, "1", "4"));
         name.setText("City Care Hospital");
         address.setText("12 MG Road, Pune");
         lookup.findViewById(R.id.txtGetID).performClick();
         waitUntil(() -> "CCH1001".equals(((TextView) lookup.findViewById(R.id.txtUniqueID)).getText().toString()));
+    }
+
+    /** Runs the field's filter on the first text, then on the second, and gives the first pass's first suggestion. */
+    private static String firstOfTwoPasses(AutoCompleteTextView field, String first, String second) throws Exception {
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Object results = perform.invoke(filter, first);
+        perform.invoke(filter, second);
+        List<?> suggestions = (List<?>) results.getClass().getField("values").get(results);
+        return filter.convertResultToString(suggestions.get(0)).toString();
     }
 }

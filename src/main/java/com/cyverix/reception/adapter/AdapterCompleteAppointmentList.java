@@ -121,12 +121,13 @@ public class AdapterCompleteAppointmentList extends BaseAdapter {
         }
 
         holder.patientName.setText(appointments.get(position).getName());
-        // Genders other than male or female leave the text unset, so a recycled row can keep an
-        // old M or F.
+        // Genders other than male or female show no letter.
         if (appointments.get(position).getGender().equalsIgnoreCase("male")) {
             holder.patientGender.setText("M");
         } else if (appointments.get(position).getGender().equalsIgnoreCase("female")) {
             holder.patientGender.setText("F");
+        } else {
+            holder.patientGender.setText("");
         }
         holder.patientAge.setText(appointments.get(position).getAge());
         holder.doctorName.setText(appointments.get(position).getDoctorname());
@@ -240,8 +241,8 @@ public class AdapterCompleteAppointmentList extends BaseAdapter {
     }
 
     /**
-     * Shows a non-cancelable spinner, then polls the download on a background thread until its
-     * status is successful.
+     * Shows a non-cancelable spinner, then polls the download on a background thread until it
+     * succeeds, fails or is gone.
      */
     public void setupProgress() {
         progressDialog = new ProgressDialog(context);
@@ -257,26 +258,32 @@ public class AdapterCompleteAppointmentList extends BaseAdapter {
             @Override
             public void run() {
                 boolean downloading = true;
-                // The loop only ends on success. A failed download keeps polling with no pause
+                // The loop ends on success, on failure or when the download is gone, with no pause
                 // between queries.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(enqueue);
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    // cancelled or removed from the downloads list: nothing left to wait for
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        progressDialog.dismiss();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 
-                    // bytes_total can be -1 or 0 before the size is known; with 0 this integer
-                    // division throws.
-                    final double dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                    // bytes_total can be -1 or 0 before the size is known, and is 0 for an empty
+                    // file; with 0 the progress stays 0.
+                    final double dl_progress = bytes_total == 0 ? 0 : (int) ((bytes_downloaded * 100L) / bytes_total);
 
 
 

@@ -66,12 +66,13 @@ public class AdapterDoctorList extends BaseAdapter {
         holder.doctorName.setText(doctors.get(position).getName());
         holder.specialty.setText(doctors.get(position).getProfile());
         Glide.with(context).load(BaseUrl.BASE_URL_IMG + doctors.get(position).getDoctor_picture()).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.profileImage);
-        // Values other than "0" or "1" leave the icon as it was, which on a recycled row may
-        // belong to another doctor.
+        // Values other than "0" or "1" show unchecked, as a tap counts them.
         if (doctors.get(position).getDoctor_checked_status().equalsIgnoreCase("0")) {
             holder.checkIcon.setImageResource(R.drawable.unchecked);
         } else if (doctors.get(position).getDoctor_checked_status().equalsIgnoreCase("1")) {
             holder.checkIcon.setImageResource(R.drawable.checked);
+        } else {
+            holder.checkIcon.setImageResource(R.drawable.unchecked);
         }
         // The click listener needs a final reference to update the icon right away without
         // rebinding.

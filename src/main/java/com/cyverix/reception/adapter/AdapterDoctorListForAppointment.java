@@ -17,7 +17,6 @@ import com.cyverix.reception.url.BaseUrl;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 /**
  * List rows showing each doctor's name, profile and weekday shift times, with the second shift
@@ -51,8 +50,7 @@ public class AdapterDoctorListForAppointment extends BaseAdapter {
     }
 
     /**
-     * Shared across rows: when a time fails to parse, the text left from the previous row is shown
-     * instead.
+     * Shared across rows: when a time fails to parse, its text is shown as the server sent it.
      */
     String shift1FromText;
     String shift1ToText;
@@ -85,8 +83,8 @@ public class AdapterDoctorListForAppointment extends BaseAdapter {
 
         String weekdayWorkTimeShift1From = doctors.get(position).getWeekdayWorkTimeShift1From();
         // Only the first whitespace-separated token is kept, so "09:30 extra" becomes "09:30"; an
-        // empty or blank string throws NoSuchElementException here.
-        String weekdayWorkTimeStringTokenizerShift1From = new StringTokenizer(weekdayWorkTimeShift1From).nextToken();
+        // empty or blank string gives "", which fails to parse below.
+        String weekdayWorkTimeStringTokenizerShift1From = weekdayWorkTimeShift1From.trim().split("\\s+")[0];
         SimpleDateFormat inFormat1 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("hh:mm a");
         try {
@@ -95,37 +93,41 @@ public class AdapterDoctorListForAppointment extends BaseAdapter {
             shift1FromText = dateFormat1.format(inFormat1.parse(weekdayWorkTimeStringTokenizerShift1From));
         } catch (ParseException e) {
             e.printStackTrace();
+            shift1FromText = weekdayWorkTimeShift1From;
         }
 
 
         String weekdayWorkTimeShift1To = doctors.get(position).getWeekdayWorkTimeShift1To();
-        String weekdayWorkTimeStringTokenizerShift1To = new StringTokenizer(weekdayWorkTimeShift1To).nextToken();
+        String weekdayWorkTimeStringTokenizerShift1To = weekdayWorkTimeShift1To.trim().split("\\s+")[0];
         SimpleDateFormat inFormat2 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a");
         try {
             shift1ToText = dateFormat2.format(inFormat2.parse(weekdayWorkTimeStringTokenizerShift1To));
         } catch (ParseException e) {
             e.printStackTrace();
+            shift1ToText = weekdayWorkTimeShift1To;
         }
 
         String weekdayWorkTimeShift2From = doctors.get(position).getWeekdayWorkTimeShift2From();
-        String weekdayWorkTimeStringTokenizerShift2From = new StringTokenizer(weekdayWorkTimeShift2From).nextToken();
+        String weekdayWorkTimeStringTokenizerShift2From = weekdayWorkTimeShift2From.trim().split("\\s+")[0];
         SimpleDateFormat inFormat3 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat3 = new SimpleDateFormat("hh:mm a");
         try {
             shift2FromText = dateFormat3.format(inFormat3.parse(weekdayWorkTimeStringTokenizerShift2From));
         } catch (ParseException e) {
             e.printStackTrace();
+            shift2FromText = weekdayWorkTimeShift2From;
         }
 
         String weekdayWorkTimeShift2To = doctors.get(position).getWeekdayWorkTimeShift2To();
-        String weekdayWorkTimeStringTokenizerShift2To = new StringTokenizer(weekdayWorkTimeShift2To).nextToken();
+        String weekdayWorkTimeStringTokenizerShift2To = weekdayWorkTimeShift2To.trim().split("\\s+")[0];
         SimpleDateFormat inFormat4 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat4 = new SimpleDateFormat("hh:mm a");
         try {
             shift2ToText = dateFormat4.format(inFormat4.parse(weekdayWorkTimeStringTokenizerShift2To));
         } catch (ParseException e) {
             e.printStackTrace();
+            shift2ToText = weekdayWorkTimeShift2To;
         }
 
 

@@ -298,12 +298,13 @@ public class AdapterInqueueAppointment extends BaseAdapter {
         }
         holder.patientName.setText(appointments.get(position).getName());
 
-        // Any gender other than male or female leaves the text unchanged, so a recycled row can
-        // show the previous row's letter.
+        // Any gender other than male or female shows no letter.
         if (appointments.get(position).getGender().equalsIgnoreCase("male")) {
             holder.patientGender.setText("M");
         } else if (appointments.get(position).getGender().equalsIgnoreCase("female")) {
             holder.patientGender.setText("F");
+        } else {
+            holder.patientGender.setText("");
         }
 
         holder.patientAge.setText(appointments.get(position).getAge());

@@ -68,11 +68,13 @@ public class AdapterMissAppointmentList extends BaseAdapter {
         }
         holder.patientName.setText(appointments.get(position).getName());
 
-        // An unmatched gender keeps whatever letter the recycled row last showed.
+        // An unmatched gender shows no letter.
         if (appointments.get(position).getGender().equalsIgnoreCase("male")) {
             holder.patientGender.setText("M");
         } else if (appointments.get(position).getGender().equalsIgnoreCase("female")) {
             holder.patientGender.setText("F");
+        } else {
+            holder.patientGender.setText("");
         }
 
         holder.patientAge.setText(appointments.get(position).getAge());

@@ -71,12 +71,14 @@ public class AdapterMoreApps extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        // Visibility is switched only for that one app and never reset, so a recycled view keeps
-        // the swapped layout for other apps.
+        // Visibility is set on every bind, so a recycled view shows the layout of its own app.
         if (apps.get(i).getApplication_name().equalsIgnoreCase("OPD Assist App")) {
 
             holder.mainLayout.setVisibility(View.GONE);
             holder.receptionLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.mainLayout.setVisibility(View.VISIBLE);
+            holder.receptionLayout.setVisibility(View.GONE);
         }
 
         holder.appName.setText(apps.get(i).getApplication_name());
@@ -105,11 +107,12 @@ public class AdapterMoreApps extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // No absence check is made here. The Android link must be present and openable by
-                // some app, or startActivity throws.
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(apps.get(i).getApplication_link_android()));
-                context.startActivity(intent);
+                // As for iOS, an absent link arrives as the text "null" and the tap is ignored.
+                if (!"null".equals(apps.get(i).getApplication_link_android())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(apps.get(i).getApplication_link_android()));
+                    context.startActivity(intent);
+                }
             }
         });
 
@@ -118,9 +121,11 @@ public class AdapterMoreApps extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(apps.get(i).getApplication_link_android()));
-                context.startActivity(intent);
+                if (!"null".equals(apps.get(i).getApplication_link_android())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(apps.get(i).getApplication_link_android()));
+                    context.startActivity(intent);
+                }
             }
         });
         return view;

@@ -87,8 +87,7 @@ public class AdapterPatientList extends BaseAdapter {
             h.userType.setText("Member");
         }
 
-        // Gender shows as a single letter. Values other than male or female leave the recycled
-        // text in place.
+        // Gender shows as a single letter. Values other than male or female show none.
         if(patients.get(position).getSex().equalsIgnoreCase("male"))
         {
             h.gender.setText("M");
@@ -96,6 +95,10 @@ public class AdapterPatientList extends BaseAdapter {
         else if(patients.get(position).getSex().equalsIgnoreCase("female"))
         {
             h.gender.setText("F");
+        }
+        else
+        {
+            h.gender.setText("");
         }
         h.age.setText(patients.get(position).getAge());
 

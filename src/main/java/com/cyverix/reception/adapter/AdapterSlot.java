@@ -107,9 +107,9 @@ public class AdapterSlot extends BaseAdapter {
                     h.timeText.setEnabled(true);
                     h.timeText.setText(slots.get(position).getTime());
                     h.timeText.setTextColor(Color.parseColor("#ffffff"));
-                    // Clearing all paint flags removes any strike-through left by a recycled
-                    // disabled row.
-                    h.timeText.setPaintFlags(0);
+                    // Clearing the strike-through flag removes any left by a recycled disabled
+                    // row.
+                    h.timeText.setPaintFlags(h.timeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     h.card.setCardBackgroundColor(Color.parseColor("#228B22"));
                 }
                 else

@@ -129,9 +129,9 @@ public class AdapterSlotForNewMember extends BaseAdapter {
                     viewHolder.slotTimeText.setEnabled(true);
                     viewHolder.slotTimeText.setText(timeSlots.get(position).getTime());
                     viewHolder.slotTimeText.setTextColor(Color.parseColor("#ffffff"));
-                    // Clearing all paint flags removes the strike-through a recycled closed row
-                    // may still carry.
-                    viewHolder.slotTimeText.setPaintFlags(0);
+                    // Clearing the strike-through flag removes the one a recycled closed row may
+                    // still carry.
+                    viewHolder.slotTimeText.setPaintFlags(viewHolder.slotTimeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolder.cardView.setCardBackgroundColor(Color.parseColor("#228B22"));
                 } else {
                     // closed slot style

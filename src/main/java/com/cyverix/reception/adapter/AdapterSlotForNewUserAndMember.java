@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.CardView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,9 +143,9 @@ public class AdapterSlotForNewUserAndMember extends BaseAdapter {
                     viewHolder.slotTimeText.setEnabled(true);
                     viewHolder.slotTimeText.setText(timeSlots.get(position).getTime());
                     viewHolder.slotTimeText.setTextColor(Color.parseColor("#ffffff"));
-                    // Resetting the paint flags clears the strike-through left by a closed row
-                    // that was recycled.
-                    viewHolder.slotTimeText.setPaintFlags(0);
+                    // Clearing the strike-through flag removes the one left by a closed row that
+                    // was recycled.
+                    viewHolder.slotTimeText.setPaintFlags(viewHolder.slotTimeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolder.cardView.setCardBackgroundColor(Color.parseColor("#228B22"));
                 } else {
                     // closed slot style
@@ -227,10 +226,7 @@ public class AdapterSlotForNewUserAndMember extends BaseAdapter {
                                 json.put("appointment_status", "Inqueue");
                                 json.put("insertrequestfor", "Member and AppUser");
                                 json.put("created_by", "Reception");
-                                // The complete request is logged, including names, birth dates and
-                                // mobile number.
-                                Log.d("test24", "json:" + json);
-
+                                dialog.dismiss();
                                 WebUtil.threadBookAppointment(context, json, new HandlerBookAppointment());
                             } catch (JSONException e) {
                                 e.printStackTrace();

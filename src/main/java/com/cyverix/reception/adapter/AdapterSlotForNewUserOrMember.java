@@ -132,9 +132,8 @@ public class AdapterSlotForNewUserOrMember extends BaseAdapter {
                     viewHolder.slotTimeText.setEnabled(true);
                     viewHolder.slotTimeText.setText(timeSlots.get(position).getTime());
                     viewHolder.slotTimeText.setTextColor(Color.parseColor("#ffffff"));
-                    // Zero clears any strike-through kept from an earlier closed binding of this
-                    // view.
-                    viewHolder.slotTimeText.setPaintFlags(0);
+                    // Clears any strike-through kept from an earlier closed binding of this view.
+                    viewHolder.slotTimeText.setPaintFlags(viewHolder.slotTimeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolder.cardView.setCardBackgroundColor(Color.parseColor("#228B22"));
                 } else {
                     // closed slot style
@@ -204,6 +203,7 @@ public class AdapterSlotForNewUserOrMember extends BaseAdapter {
                                 json.put("insertrequestfor", "AppUser");
                                 json.put("created_by", "Reception");
                                 json.put("member_address", memberAddress);
+                                dialog.dismiss();
                                 WebUtil.threadBookAppointment(context, json, new HandlerBookAppointment());
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -46,9 +46,8 @@ public class HospitalAddressAdapter extends ArrayAdapter<HospitalAddress> {
             // A null constraint gives empty results, and publishResults then clears the list. An
             // empty string matches every address.
             if (charSequence != null) {
-                // filteredAddresses is reused for every pass and returned as the result values, so
-                // a new pass rewrites a list an earlier result still refers to.
-                filteredAddresses.clear();
+                // Each pass fills a new list, so publishResults reads one no later pass rewrites.
+                filteredAddresses = new ArrayList<>();
                 for (HospitalAddress address : allAddresses) {
                     if (address.getHospital_address().toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         filteredAddresses.add(address);

@@ -47,8 +47,8 @@ public class HospitalNameAdapter extends ArrayAdapter<HospitalsName> {
             // A null constraint gives empty results, which clear the list. An empty string matches
             // every name.
             if (charSequence != null) {
-                // filteredNames is shared across passes and returned as the result values.
-                filteredNames.clear();
+                // Each pass fills a new list, so publishResults reads one no later pass rewrites.
+                filteredNames = new ArrayList<>();
                 for (HospitalsName name : allNames) {
                     if (name.getHospital_name().toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         filteredNames.add(name);
