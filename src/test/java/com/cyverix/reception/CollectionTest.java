@@ -41,17 +41,23 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CollectionTest extends BackendTest {
 
+    private static final List<Class<? extends android.app.Activity>> CHARTS = Arrays.asList(ActivityCollectionReportDayWise.class,
+            ActivityCollectionWeek.class, ActivityCollectionMonthWise.class, ActivityCollectionRange.class);
     private static final String[] LABEL_MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
     private final LocalDate today = LocalDate.now();
     private final LocalDate monthEnd = today.withDayOfMonth(today.lengthOfMonth());
@@ -130,6 +136,46 @@ public class CollectionTest extends BackendTest {
         pickDate(range.findViewById(R.id.txtTo), today);
         range.findViewById(R.id.txtCollectionGraph).performClick();
         assertEquals(labels(today.minusDays(2), today), chart(ActivityCollectionRange.class, home).getXVals());
+    }
+
+    @Test
+    public void aChartWhoseDataArrivesAfterItStartedIsDrawnAgain() throws Exception {
+        CountDownLatch[] held = new CountDownLatch[1];
+        JSONObject reply = graphReply("250");
+        server.on("get_collection_reports_bygraph", request -> held[0].await(10, TimeUnit.SECONDS) ? reply : null);
+        server.on("get_collection_reports_bygraph_daterange", request -> held[0].await(10, TimeUnit.SECONDS) ? reply : null);
+        for (Class<? extends android.app.Activity> type : CHARTS) {
+            held[0] = new CountDownLatch(1);
+            LineChart chart = Robolectric.buildActivity(type).setup().get().findViewById(R.id.chart_line);
+            shadowOf(chart).clearWasInvalidated();
+            held[0].countDown();
+            waitUntil(() -> chart.getData() != null);
+            assertTrue(type.getSimpleName(), shadowOf(chart).wasInvalidated());
+        }
+    }
+
+    @Test
+    public void aDayWithoutAnAmountLeavesTheChartEmpty() throws Exception {
+        JSONObject reply = graphReply(null);
+        server.on("get_collection_reports_bygraph", request -> reply);
+        server.on("get_collection_reports_bygraph_daterange", request -> reply);
+        for (Class<? extends android.app.Activity> type : CHARTS) {
+            LineChart chart = Robolectric.buildActivity(type).setup().get().findViewById(R.id.chart_line);
+            // the reply comes back within this time
+            long end = System.currentTimeMillis() + 500;
+            while (System.currentTimeMillis() < end) {
+                waitUntil(() -> true);
+                Thread.sleep(20);
+            }
+            assertNull(type.getSimpleName(), chart.getData());
+        }
+    }
+
+    /** A graph reply of one day today, with the amount under both keys the chart screens read. */
+    private JSONObject graphReply(String amount) throws Exception {
+        Object value = amount == null ? JSONObject.NULL : amount;
+        return new JSONObject().put("status", "Success").put("user", new JSONArray().put(new JSONObject()
+                .put("amount", value).put("amount_cash", value).put("invoice_created_date", today.toString())));
     }
 
     @Test

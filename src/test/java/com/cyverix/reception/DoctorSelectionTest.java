@@ -18,8 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,24 @@ public class DoctorSelectionTest extends BackendTest {
         assertEquals("1", pref.getDoctorSelected());
         assertEquals("Requested/1", permission("3"));
         assertEquals("Dismissed/0", permission("1"));
+    }
+
+    @Test
+    public void aRefusedSelectionStaysOnTheListAndAnEmptyOneIsNotSent() throws Exception {
+        server.db.put("permissions", new JSONArray());
+        server.on("insert_receptionist_doctor", request ->
+                new JSONObject().put("status", "Failed").put("message", "Doctor selection could not be saved"));
+        ActivityDoctorList screen = Robolectric.buildActivity(ActivityDoctorList.class).setup().get();
+        ListView list = doctors(screen);
+        list.getChildAt(2).performClick();
+        screen.findViewById(R.id.txtSave).performClick();
+        waitUntil(() -> "Doctor selection could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("", pref.getDoctorSelected());
+
+        list.getChildAt(2).performClick(); // unticked again: nothing is chosen now
+        screen.findViewById(R.id.txtSave).performClick();
+        assertEquals("Select doctor to proceed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

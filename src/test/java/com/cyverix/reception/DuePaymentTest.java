@@ -98,6 +98,25 @@ public class DuePaymentTest extends BillingTest {
     }
 
     @Test
+    public void aFeeEditUnderAValidOrClearedDiscountKeepsTheBillButton() throws Exception {
+        ActivityInvoiceDetails invoice = openInvoice(openDueList(), "1");
+        View screen = invoice.getWindow().getDecorView();
+        EditText discount = (EditText) invoice.findViewById(R.id.edtDiscountAmt);
+        EditText fee = (EditText) ((LinearLayout) invoice.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.edtFees);
+        discount.setText("300");
+        fee.setText("100"); // fees 400 + 100, less 300
+        assertEquals("200", text(screen, R.id.txtTotalAmt));
+        assertEquals("500", text(screen, R.id.txtTotal));
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.txtBill).getVisibility());
+
+        discount.setText("");
+        fee.setText("150");
+        assertEquals("550", text(screen, R.id.txtTotalAmt));
+        assertEquals("550", text(screen, R.id.txtTotal));
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.txtBill).getVisibility());
+    }
+
+    @Test
     public void aBillBelowWhatIsAlreadyPaidIsRefusedByTheServer() throws Exception {
         row("invoices", "invoice_id", "1").put("invoice_status", "Part Paid").put("due_amounts", "200");
         ActivityInvoiceDetails invoice = openInvoice(openDueList(), "1");

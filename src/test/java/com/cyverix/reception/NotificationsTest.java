@@ -99,6 +99,7 @@ public class NotificationsTest extends BackendTest {
         TextView message = (TextView) screen.findViewById(R.id.noRecordMsg);
         waitUntil(() -> screen.findViewById(R.id.txtRecordNotFound).getVisibility() == View.VISIBLE);
         assertEquals("No Notification Found", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.list_notification).getVisibility());
     }
 }

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,14 +150,32 @@ public class PaymentTest extends BillingTest {
         assertEquals(receipt, loaded.getQueryParameter("url"));
     }
 
+    @Test
+    @Config(shadows = DownloadingManager.class)
+    public void aFailedReceiptDownloadEndsItsPolling() throws Exception {
+        server.on("insert_bill", request -> new JSONObject().put("status", "Success")
+                .put("pdf_path", server.baseUrl() + "files/receipts/missing.pdf"));
+        ActivityPayment payment = payFirstInvoice();
+        ((RadioButton) payment.findViewById(R.id.rd_cash)).setChecked(true);
+        proceed(payment).findViewById(R.id.linSavePrint).performClick();
+
+        waitUntil(() -> DownloadingManager.poller != null);
+        DownloadingManager.poller.join(5000);
+        assertFalse(DownloadingManager.poller.isAlive());
+    }
+
     /**
      * Robolectric's DownloadManager downloads nothing and reports sizes of 0; this one fetches the
-     * file to its destination at enqueue and reports it done with its size, as the real one would.
+     * file to its destination at enqueue and reports it done with its size, or failed with its size
+     * unknown, as the real one would. poller is the thread that last queried it.
      */
     @Implements(DownloadManager.class)
     public static class DownloadingManager extends ShadowDownloadManager {
+        static volatile Thread poller;
+
         @Implementation
         protected long enqueue(DownloadManager.Request request) {
+            poller = null;
             long id = super.enqueue(request);
             ShadowRequest download = Shadow.extract(request);
             File file = new File(download.getDestination().getPath());
@@ -167,6 +186,7 @@ public class PaymentTest extends BillingTest {
                 download.setBytesSoFar(file.length());
                 download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             } catch (Exception e) {
+                download.setTotalSize(-1);
                 download.setStatus(DownloadManager.STATUS_FAILED);
             }
             return id;
@@ -174,6 +194,7 @@ public class PaymentTest extends BillingTest {
 
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
+            poller = Thread.currentThread();
             MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
             for (long id : ((ShadowQuery) Shadow.extract(query)).getIds()) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration with its OTP, and the terms and unique-ID screens it links to. */
@@ -76,6 +77,7 @@ public class RegistrationTest extends BackendTest {
         String otp = server.table("otps").getJSONObject(0).getString("otp");
         enterOtp(dialog, otp.equals("123456") ? "654321" : "123456");
         waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.findViewById(R.id.txtOk).isEnabled());
         assertEquals(1, server.table("receptionists").length());
     }
 

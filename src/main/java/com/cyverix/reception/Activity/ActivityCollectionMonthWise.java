@@ -149,6 +149,8 @@ public class ActivityCollectionMonthWise extends AppCompatActivity {
         lineChart.setData(lineData);
         lineChart.setDescription("");
         lineDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        // setData does not redraw the chart, and the start animation may be over by now.
+        lineChart.invalidate();
     }
 
 
@@ -183,7 +185,7 @@ public class ActivityCollectionMonthWise extends AppCompatActivity {
                         lineGraphData(graphDataList);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

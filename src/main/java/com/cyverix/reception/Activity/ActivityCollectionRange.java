@@ -109,7 +109,7 @@ public class ActivityCollectionRange extends AppCompatActivity{
         entries = new ArrayList<Entry>();
         for (int i = 0; i < graphData.size(); i++) {
             // `Float.parseFloat` throws `NumberFormatException` on a non-numeric amount. The
-            // handler's catch only covers `JSONException`, so that exception is not caught there.
+            // handler catches it with `JSONException`, so the chart is then left empty.
             entries.add(new Entry(Float.parseFloat(graphData.get(i).getAmount_cash()), i));
 
         }
@@ -155,6 +155,8 @@ public class ActivityCollectionRange extends AppCompatActivity{
         lineChart.setDescription("Collection");
         // The colours are set on the data set after it has been attached to the chart.
         lineDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        // setData does not redraw the chart, and the start animation may be over by now.
+        lineChart.invalidate();
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -207,7 +209,7 @@ public class ActivityCollectionRange extends AppCompatActivity{
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -114,8 +114,8 @@ public class ActivityCollectionReportDayWise extends AppCompatActivity implement
         entries = new ArrayList<Entry>();
         for (int i = 0; i < graphData.size(); i++) {
             // Each entry stores the amount as its y value and the list position as its x index. An
-            // amount that is not a number throws `NumberFormatException`, which the handler's
-            // `JSONException` catch does not cover.
+            // amount that is not a number throws `NumberFormatException`, which the handler
+            // catches along with `JSONException`.
             entries.add(new Entry(Float.parseFloat(graphData.get(i).getAmount_cash()), i));
 
         }
@@ -159,6 +159,8 @@ public class ActivityCollectionReportDayWise extends AppCompatActivity implement
         lineChart.setData(lineData);
         lineChart.setDescription("Daily Collection");
         lineDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        // setData does not redraw the chart, and the start animation may be over by now.
+        lineChart.invalidate();
     }
 
     @Override
@@ -216,7 +218,7 @@ public class ActivityCollectionReportDayWise extends AppCompatActivity implement
                     // stops the whole chart from being drawn.
                     lineGraphData(graphData);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

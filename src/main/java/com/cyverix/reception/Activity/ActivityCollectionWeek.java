@@ -100,8 +100,8 @@ public class ActivityCollectionWeek extends AppCompatActivity {
 
         entries = new ArrayList<Entry>();
         for (int i = 0; i < graphData.size(); i++) {
-            // `parseFloat` throws `NumberFormatException` on a non-numeric amount, and this is not
-            // caught by the handler's `JSONException` catch.
+            // `parseFloat` throws `NumberFormatException` on a non-numeric amount, and the handler
+            // catches it along with `JSONException`.
             entries.add(new Entry(Float.parseFloat(graphData.get(i).getAmount_cash()), i));
 
         }
@@ -145,6 +145,8 @@ public class ActivityCollectionWeek extends AppCompatActivity {
         lineChart.setDescription("Weekly Collection");
         // The colours are applied to the data set after it has been attached to the chart.
         lineDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        // setData does not redraw the chart, and the start animation may be over by now.
+        lineChart.invalidate();
     }
 
     @Override
@@ -198,7 +200,7 @@ public class ActivityCollectionWeek extends AppCompatActivity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

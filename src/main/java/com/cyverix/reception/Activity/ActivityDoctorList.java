@@ -5,7 +5,8 @@
  * reloads the list from the database; offline, it shows a notice and loads the stored copy. A
  * "Failed" status check clears the saved login and returns to ActivityLogin. The save button is
  * shown only when some doctor is "Dismissed"; pressing it posts every doctor's checked flag and
- * permission, and the reply opens MainActivity with the doctor selection marked done.
+ * permission, and a Success reply opens MainActivity with the doctor selection marked done,
+ * while a Failed one shows its message.
  */
 package com.cyverix.reception.Activity;
 
@@ -323,10 +324,11 @@ public class ActivityDoctorList extends AppCompatActivity
         {
 
             case R.id.txtSave:
-                // These two lists are rebuilt on every press so counts from an earlier press are
+                // These three lists are rebuilt on every press so counts from an earlier press are
                 // not reused.
                 grantedDoctors = new ArrayList<>();
                 requestedDoctors = new ArrayList<>();
+                checkedDoctors = new ArrayList<>();
 
                 if (Validation.isNetworkAvailable(this))
                 {
@@ -424,20 +426,21 @@ public class ActivityDoctorList extends AppCompatActivity
         {
             super.handleMessage(msg);
             String result_send = msg.obj.toString();
-            // Runs for every reply, whatever its status, before the JSON is parsed.
-            Pref.getmInstance(ActivityDoctorList.this).setDoctorSelected("1");
-            Intent intent =new Intent(ActivityDoctorList.this,MainActivity.class);
-            // Clears any activities stacked above an existing MainActivity instead of opening a
-            // second copy.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
             try
             {
                 JSONObject jsonObject = new JSONObject(result_send);
                 if (jsonObject.getString("status").equalsIgnoreCase("Success"))
                 {
+                    // Only a saved selection marks the doctor selection done.
+                    Pref.getmInstance(ActivityDoctorList.this).setDoctorSelected("1");
+                    Intent intent =new Intent(ActivityDoctorList.this,MainActivity.class);
+                    // Clears any activities stacked above an existing MainActivity instead of
+                    // opening a second copy.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else if (jsonObject.getString("status").equalsIgnoreCase("Failed"))
                 {
+                    Toast.makeText(ActivityDoctorList.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
 
 

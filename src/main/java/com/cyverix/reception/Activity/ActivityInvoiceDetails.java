@@ -171,16 +171,17 @@ public class ActivityInvoiceDetails extends AppCompatActivity implements View.On
                         }
                     }
 
-                    // An empty fee hides the bill button; otherwise total is bill plus discount,
-                    // e.g. bill 400 and discount 100 give 500, and the button is hidden when the
-                    // discount exceeds the bill.
+                    // An empty fee hides the bill button; otherwise total is bill plus discount
+                    // (an empty discount counts as 0), e.g. bill 400 and discount 100 give 500,
+                    // and the button is hidden when the discount exceeds the fee sum.
                     if (feesEdit.getText().toString().length()==0){
                         billView.setVisibility(View.GONE);
                     }
                     else {
                         billView.setVisibility(View.VISIBLE);
-                        int amt = Integer.parseInt(billAmountView.getText().toString()) + Integer.parseInt(discountEdit.getText().toString());
-                        if (Integer.parseInt(discountEdit.getText().toString())>Integer.parseInt(billAmountView.getText().toString())){
+                        int discount = discountEdit.length() == 0 ? 0 : Integer.parseInt(discountEdit.getText().toString());
+                        int amt = Integer.parseInt(billAmountView.getText().toString()) + discount;
+                        if (discount > feesSum){
                             billView.setVisibility(View.GONE);
                         }
                         else {

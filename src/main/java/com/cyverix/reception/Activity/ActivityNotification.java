@@ -155,6 +155,7 @@ public class ActivityNotification extends AppCompatActivity {
                 } else if (status.equalsIgnoreCase("Failed")) {
                     list_notification.setVisibility(View.GONE);
                     noRecordLayout.setVisibility(View.VISIBLE);
+                    noRecordMsg.setVisibility(View.VISIBLE);
                     noRecordMsg.setText(resObj.getString("message"));
                 }
             } catch (JSONException e) {

@@ -498,9 +498,9 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Shows a non-cancelable spinner and starts a background thread. That thread repeatedly
-     * queries the download by its id and stops once COLUMN_STATUS reports STATUS_SUCCESSFUL. Each
-     * pass hands the cursor to statusMessage, which dismisses the spinner and opens the PDF on
-     * success.
+     * queries the download by its id and stops once COLUMN_STATUS reports STATUS_SUCCESSFUL or
+     * STATUS_FAILED. Each pass hands the cursor to statusMessage, which dismisses the spinner and
+     * opens the PDF on success.
      */
     public void setupProgress() {
         progressDialog = new ProgressDialog(ActivityPayment.this);
@@ -526,7 +526,8 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     // The multiplication uses a long so large byte counts do not overflow before

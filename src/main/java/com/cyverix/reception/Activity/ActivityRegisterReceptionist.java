@@ -109,7 +109,8 @@ public class ActivityRegisterReceptionist extends AppCompatActivity implements V
             public void onClick(View view) {
                 if (Validation.validateEditTexts(edtOTP)){
                     // The OK button is disabled before the request starts, so a second tap cannot
-                    // send the verification twice while the first is in flight.
+                    // send the verification twice while the first is in flight; HandlerVerifyOTP
+                    // enables it again when the reply arrives.
                     txtOk.setEnabled(false);
                     JSONObject json_verify = new JSONObject();
                     try {
@@ -187,13 +188,15 @@ public class ActivityRegisterReceptionist extends AppCompatActivity implements V
     /**
      * Parses the verification reply. On Success, every element of the "user" array is written
      * field by field into Pref. With two elements, the second overwrites the first, so the last
-     * one wins. An empty array stores nothing but still moves on to ActivityDoctorList.
+     * one wins. An empty array stores nothing but still moves on to ActivityDoctorList. Any other
+     * reply leaves the dialog open with OK enabled, so the user can try again.
      */
     class HandlerVerifyOTP extends Handler{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String json_response = msg.obj.toString();
+            otpDialog.findViewById(R.id.txtOk).setEnabled(true);
             try {
                 JSONObject jsonObject = new JSONObject(json_response);
                 if (jsonObject.getString("status").equalsIgnoreCase("Success")){

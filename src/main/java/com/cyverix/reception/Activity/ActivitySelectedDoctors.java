@@ -4,8 +4,8 @@
  * status online. A success chains into fetching the doctor list, which replaces the local database
  * copy, after which the ListView is rebuilt from that database; a failure clears the stored
  * session and opens the login screen. Offline, the list comes from the database as last saved. The
- * save tap reads the adapter's current check states, posts them back, and the reply handler
- * returns to MainActivity.
+ * save tap reads the adapter's current check states, posts them back, and a Success reply returns
+ * to MainActivity.
  */
 package com.cyverix.reception.Activity;
 
@@ -148,6 +148,7 @@ public class ActivitySelectedDoctors extends AppCompatActivity implements View.O
 
                 grantedDoctors = new ArrayList<>();
                 pendingDoctors = new ArrayList<>();
+                requestedDoctors = new ArrayList<>();
 
                 if (Validation.isNetworkAvailable(ActivitySelectedDoctors.this)) {
 
@@ -390,21 +391,19 @@ public class ActivitySelectedDoctors extends AppCompatActivity implements View.O
 
             String response = msg.obj.toString();
 
-            // The doctor-selected flag is set and MainActivity is opened with
-            // FLAG_ACTIVITY_CLEAR_TOP before the status is parsed, so Success and Failed end the
-            // same way.
-            Pref.getmInstance(ActivitySelectedDoctors.this).setDoctorSelected("1");
-
-            Intent intent = new Intent(ActivitySelectedDoctors.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-
-
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
 
+                    // Only a Success reply sets the doctor-selected flag and opens MainActivity
+                    // with FLAG_ACTIVITY_CLEAR_TOP.
+                    Pref.getmInstance(ActivitySelectedDoctors.this).setDoctorSelected("1");
+
+                    Intent intent = new Intent(ActivitySelectedDoctors.this, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else if (jsonObject.getString("status").equalsIgnoreCase("Failed")) {
+                    Toast.makeText(ActivitySelectedDoctors.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -56,9 +56,9 @@ public class LineChart extends View {
         return axisRight;
     }
 
+    /** As in the library, new data is drawn at the next redraw; setData does not ask for one. */
     public void setData(LineData data) {
         this.data = data;
-        invalidate();
     }
 
     public LineData getData() {
@@ -67,7 +67,6 @@ public class LineChart extends View {
 
     public void setDescription(String description) {
         this.description = description;
-        invalidate();
     }
 
     @Override
