@@ -84,6 +84,7 @@ public class RegistrationTest extends BackendTest {
         String otp = server.table("otps").getJSONObject(0).getString("otp");
         enterOtp(dialog, otp.equals("123456") ? "654321" : "123456");
         waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.findViewById(R.id.txtOk).isEnabled());
         assertEquals(1, server.table("receptionists").length());
     }
 
