@@ -6,6 +6,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlot;
+import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForAppUser;
+import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForAppUserAndMember;
 import com.cyverix.reception.Activity.ActivityDoctorTimeSlotForNewMember;
 import com.cyverix.reception.Activity.MainActivity;
 import com.cyverix.reception.Activity.NewActivityDoctorListForAppointment;
@@ -25,6 +27,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BookingTest extends BookingScreens {
+
+    /** The four time-slot screens, which count their slots alike. */
+    private static final Class[] SLOT_SCREENS = {ActivityDoctorTimeSlot.class, ActivityDoctorTimeSlotForNewMember.class,
+            ActivityDoctorTimeSlotForAppUser.class, ActivityDoctorTimeSlotForAppUserAndMember.class};
 
     @Test
     public void foundPatientBooksASlotWithADoctor() throws Exception {
@@ -71,12 +77,29 @@ public class BookingTest extends BookingScreens {
 
     @Test
     public void shiftOfTenHoursOrMoreGetsAllItsSlots() {
-        // 08:00 to 18:45 is 10 h 45 min: the start and 22 half hours, the last at 07:00 PM
-        for (Class<? extends android.app.Activity> screen : new Class[]{ActivityDoctorTimeSlot.class,
-                ActivityDoctorTimeSlotForNewMember.class}) {
+        // 08:00 to 18:45 is 10 h 45 min: the start and 21 half hours, the last at 06:30 PM
+        for (Class<? extends android.app.Activity> screen : SLOT_SCREENS) {
             android.app.Activity slots = slotScreen(screen, "08:00", "18:45", tomorrow("dd-MM-yyyy"));
-            assertEquals(screen.getSimpleName(), 23, ((GridView) slots.findViewById(R.id.grid_slots)).getAdapter().getCount());
-            assertEquals("07:00 PM", slot(slots, 22));
+            assertEquals(screen.getSimpleName(), 22, ((GridView) slots.findViewById(R.id.grid_slots)).getAdapter().getCount());
+            assertEquals("06:30 PM", slot(slots, 21));
+        }
+    }
+
+    @Test
+    public void shiftMinutesCountAsMinutesAndNoSlotStartsAfterTheShift() {
+        for (Class<? extends android.app.Activity> screen : SLOT_SCREENS) {
+            android.app.Activity slots = slotScreen(screen, "09:00", "11:05", "17:00", "18:15", tomorrow("dd-MM-yyyy"));
+            assertEquals(screen.getSimpleName(), "09:00 AM, 09:30 AM, 10:00 AM, 10:30 AM, 11:00 AM, 05:00 PM, 05:30 PM, 06:00 PM", slots(slots));
+            slots = slotScreen(screen, "09:00", "11:15", tomorrow("dd-MM-yyyy"));
+            assertEquals(screen.getSimpleName(), "09:00 AM, 09:30 AM, 10:00 AM, 10:30 AM, 11:00 AM", slots(slots));
+        }
+    }
+
+    @Test
+    public void shiftEndingAfterMidnightGetsItsSlots() {
+        for (Class<? extends android.app.Activity> screen : SLOT_SCREENS) {
+            android.app.Activity slots = slotScreen(screen, "22:00", "00:30", tomorrow("dd-MM-yyyy"));
+            assertEquals(screen.getSimpleName(), "10:00 PM, 10:30 PM, 11:00 PM, 11:30 PM, 12:00 AM, 12:30 AM", slots(slots));
         }
     }
 
@@ -94,10 +117,14 @@ public class BookingTest extends BookingScreens {
         assertEquals("02:00 PM", slot(slots, 8));
     }
 
-    /** A time-slot screen opened as the doctor list opens it, for doctor 1 and patient 1 (or a new member under patient 1). */
     private static <T extends android.app.Activity> T slotScreen(Class<T> screen, String from, String to, String date) {
+        return slotScreen(screen, from, to, "Not Available", "Not Available", date);
+    }
+
+    /** A time-slot screen opened as the doctor list opens it, for doctor 1 and patient 1 (or a new member under patient 1). */
+    private static <T extends android.app.Activity> T slotScreen(Class<T> screen, String from, String to, String from2, String to2, String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("FROM", from).putExtra("TO", to).putExtra("FROM2", "Not Available").putExtra("TO2", "Not Available")
+                .putExtra("FROM", from).putExtra("TO", to).putExtra("FROM2", from2).putExtra("TO2", to2)
                 .putExtra("DOCTOR_ID", "1").putExtra("DR.NAME", "Dr. Asha Rao").putExtra("PROFILE", "Physician")
                 .putExtra("DOCTOR_PIC", "files/doctor.png").putExtra("PATINET_NAME", "Rahul Deshmukh")
                 .putExtra("PATINET_ID", "1").putExtra("SENT_DATE", date)
@@ -105,6 +132,16 @@ public class BookingTest extends BookingScreens {
                 .putExtra("member_name", "Asha").putExtra("member_dob", "01-01-2015").putExtra("member_age", "11")
                 .putExtra("member_gender", "Female").putExtra("member_blood", "Select Blood Group").putExtra("parent_add", "");
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Every slot's time, in the grid's order. */
+    private static String slots(android.app.Activity screen) {
+        GridView grid = screen.findViewById(R.id.grid_slots);
+        StringBuilder times = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            times.append(i == 0 ? "" : ", ").append(slot(screen, i));
+        }
+        return times.toString();
     }
 
     private static String yesterday() {

@@ -56,6 +56,9 @@ public class NewPatientBookingTest extends BookingScreens {
         ((RadioButton) form.findViewById(R.id.rdM_female)).setChecked(true);
         type(form, R.id.edtpatientName, "Kiran Rao");
         pickDate(form, R.id.txtDOBappUser, 1985, 2, 3);
+        ShadowToast.reset();
+        click(form, R.id.txtCreateAppointmentMemberAppUser);
+        assertEquals("Select gender", ShadowToast.getTextOfLatestToast());
         ((RadioButton) form.findViewById(R.id.rdA_male)).setChecked(true);
         type(form, R.id.edtAddress, "5 Hill Road");
         click(form, R.id.txtCreateAppointmentMemberAppUser);

@@ -673,8 +673,8 @@ public class ActivityAddMemberOrAppUser extends AppCompatActivity implements Vie
     }
 
     /**
-     * The member's name, date and gender are checked first, then the app user's name, date, phone
-     * and minimum age. Only the first failure is reported, and true is returned only when every
+     * The member's name, date and gender are checked first, then the app user's name, date, gender,
+     * phone and minimum age. Only the first failure is reported, and true is returned only when every
      * check passes.
      */
     public boolean validationMemeberANDAppUser() {
@@ -690,6 +690,8 @@ public class ActivityAddMemberOrAppUser extends AppCompatActivity implements Vie
             Toast.makeText(this, "Enter Patient Name", Toast.LENGTH_LONG).show();
         } else if (txtDOBappUser.getText().toString().length() == 0) {
             Toast.makeText(this, "Select DOB", Toast.LENGTH_LONG).show();
+        } else if (appUserGender.length() == 0) {
+            Toast.makeText(this, "Select gender", Toast.LENGTH_LONG).show();
         } else if (edtPhone.getText().toString().length() == 0 && edtPhone.getText().toString().length() < 10) {
             Toast.makeText(this, "Enter Phone Number", Toast.LENGTH_LONG).show();
         } else if (appUserAge.getYears() < 18) {

@@ -258,9 +258,9 @@ public class ActivityDoctorAppointmentForAppUser extends AppCompatActivity{
                     txtDoctorNotAvlMsg.setVisibility(View.GONE);
                     list_doctor.setVisibility(View.VISIBLE);
                     // A fresh list each time, so doctors from an earlier date never mix with the
-                    // new ones.
-                    doctors= new ArrayList<>();
-                    sentDate=jsonObject.getString("sentdate");
+                    // new ones; it and its date replace doctors and sentDate once all is read.
+                    ArrayList<Doctor> newDoctors= new ArrayList<>();
+                    String newSentDate=jsonObject.getString("sentdate");
                     JSONArray jsonArray=jsonObject.getJSONArray("user");
                     for(int i=0; i<jsonArray.length(); i++){
                         Doctor doctor= new Doctor();
@@ -285,8 +285,10 @@ public class ActivityDoctorAppointmentForAppUser extends AppCompatActivity{
                         }else {
                             doctor.setWeekdayWorkTimeShift2To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To"));
                         }
-                        doctors.add(doctor);
+                        newDoctors.add(doctor);
                     }
+                    doctors= newDoctors;
+                    sentDate= newSentDate;
                     // The adapter is rebuilt on every Success reply, not notified of changes, so
                     // it always points at the new doctors list.
                     doctorAdapter= new AdapterDoctorListForAppointment(ActivityDoctorAppointmentForAppUser.this,doctors);
@@ -299,7 +301,7 @@ public class ActivityDoctorAppointmentForAppUser extends AppCompatActivity{
             } catch (JSONException e) {
                 // A missing key or malformed text stops parsing here. If that happens inside the
                 // loop, the list has already been made visible while the old adapter stays in
-                // place.
+                // place, with the doctors and sentDate its rows were made from.
                 e.printStackTrace();
             }
         }

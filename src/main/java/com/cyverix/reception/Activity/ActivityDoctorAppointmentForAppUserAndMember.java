@@ -262,9 +262,10 @@ public class ActivityDoctorAppointmentForAppUserAndMember extends AppCompatActiv
                 if (jsonObject.getString("status").equalsIgnoreCase("Success")){
                     txtDoctorNotAvlMsg.setVisibility(View.GONE);
                     list_doctor.setVisibility(View.VISIBLE);
-                    // A new list per reply keeps doctors from different dates apart.
-                    doctors= new ArrayList<>();
-                    sentDate=jsonObject.getString("sentdate");
+                    // A new list per reply keeps doctors from different dates apart; it and its
+                    // date replace doctors and sentDate once the whole reply is read.
+                    ArrayList<Doctor> newDoctors= new ArrayList<>();
+                    String newSentDate=jsonObject.getString("sentdate");
                     // Each entry in the user array becomes one Doctor. The fields are read by
                     // exact key, so a missing key throws and ends the loop.
                     JSONArray jsonArray=jsonObject.getJSONArray("user");
@@ -291,8 +292,10 @@ public class ActivityDoctorAppointmentForAppUserAndMember extends AppCompatActiv
                         }else {
                             doctor.setWeekdayWorkTimeShift2To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To"));
                         }
-                        doctors.add(doctor);
+                        newDoctors.add(doctor);
                     }
+                    doctors= newDoctors;
+                    sentDate= newSentDate;
                     // The adapter is rebuilt on every Success reply and bound to the new list, so
                     // the clicked positions match its rows.
                     doctorAdapter= new AdapterDoctorListForAppointment(ActivityDoctorAppointmentForAppUserAndMember.this,doctors);
@@ -304,7 +307,8 @@ public class ActivityDoctorAppointmentForAppUserAndMember extends AppCompatActiv
                 }
             } catch (JSONException e) {
                 // Parsing stops at the first missing key or malformed text. If that happens inside
-                // the loop, the list is already visible but still shows the previous adapter.
+                // the loop, the list is already visible but still shows the previous adapter,
+                // with the doctors and sentDate its rows were made from.
                 e.printStackTrace();
             }
         }

@@ -252,8 +252,10 @@ public class ActivityDoctorAppointmentForNewMember extends AppCompatActivity
                     txtDoctorNotAvlMsg.setVisibility(View.GONE);
                     list_doctor.setVisibility(View.VISIBLE);
 
-                    doctorList = new ArrayList<>();
-                    sentDate=jsonObject.getString("sentdate");
+                    // The new list and date replace doctorList and sentDate once the whole reply
+                    // is read.
+                    ArrayList<Doctor> newDoctorList = new ArrayList<>();
+                    String newSentDate=jsonObject.getString("sentdate");
                     JSONArray jsonArray = jsonObject.getJSONArray("user");
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -277,9 +279,11 @@ public class ActivityDoctorAppointmentForNewMember extends AppCompatActivity
                             doctor.setWeekdayWorkTimeShift2To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To"));
 
 
-                        doctorList.add(doctor);
+                        newDoctorList.add(doctor);
 
                     }
+                    doctorList = newDoctorList;
+                    sentDate = newSentDate;
                     // A fresh adapter is set on every reply so rows never mix doctors from two
                     // different dates.
                     doctorAdapter = new AdapterDoctorListForAppointment(ActivityDoctorAppointmentForNewMember.this, doctorList);
@@ -296,7 +300,7 @@ public class ActivityDoctorAppointmentForNewMember extends AppCompatActivity
             } catch (JSONException ex)
             {
                 // A malformed reply or a missing key stops parsing here and leaves the screen
-                // showing the previous state.
+                // showing the previous state, with the doctorList and sentDate it was made from.
                 ex.printStackTrace();
             }
 

@@ -165,20 +165,22 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
         }
         // Both times are parsed with "HH:mm" on the same base day, so the difference is the shift
         // length in ms; e.g. FROM 10:00 and TO 14:45 give 17100000 ms, hoursBetween 4, minutes 45.
-        long difference = date1.getTime() - date2.getTime();
+        // A shift that ends past midnight gets a day added, so 22:00 to 00:30 is 2 h 30 min.
+        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
         int hoursBetween = (int) (difference / (1000 * 60 * 60));
         int minutes = (int) (difference / (1000 * 60)) % 60;
 
         // Hours and minutes are joined as text, not as a decimal fraction, so 4 h 45 min becomes
-        // "4.45"; the branches below choose the loop count from its minute part.
+        // "4.45"; the branches below are chosen by its minute part.
         String hmTime = hoursBetween + "." + minutes;
 
 
         //for 4.45////////////////////////////////////////////////////////////////////////////////////
         if (hmTime.contains(".45")) {
-            // The text before the dot is the hour count; for "4.45" this gives (4 + 1) *
-            // 2 = 10 slots after the start, so from 10:00 they run 10:30 AM to 03:00 PM.
-            slotCount = (Integer.parseInt(hmTime.substring(0, hmTime.indexOf("."))) + 1) * 2;
+            // Each branch adds one slot per whole half hour in the shift, so none starts after
+            // it ends; "4.45" gives 9 slots after the start, so from 10:00 they run 10:30 AM to
+            // 02:30 PM.
+            slotCount = difference / (1000 * 60 * 30);
             for (int i = 0; i < slotCount; i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -227,9 +229,8 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
 
         //for 4.15/////////////////////////////////////////////////////////////////////////////////////////////
         else if (hmTime.contains(".15")) {
-            // For "4.15": (4 + 0.5) * 2 = 9.0, so the loop runs nine times and, from 10:00, the
-            // slots end at 02:30 PM.
-            slotCount = Float.parseFloat(String.valueOf((Integer.parseInt(hmTime.substring(0, hmTime.indexOf("."))) + 0.5))) * 2;
+            // For "4.15" the loop runs eight times and, from 10:00, the slots end at 02:00 PM.
+            slotCount = difference / (1000 * 60 * 30);
             for (int i = 0; i < slotCount; i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -273,9 +274,8 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
 
         //other//////////////////////////////////////////////////////////////////////////////////////////////
         else {
-            // The bound is hmTime read as a float and doubled; "4.30" gives 8.6, so i runs 0 to 8
-            // and nine slots follow the start, while "4.0" gives exactly eight.
-            for (int i = 0; i < Float.parseFloat(hmTime) * 2; i++) {
+            // "4.30" gives nine slots after the start, "4.0" eight and "4.5" (4 h 5 min) eight.
+            for (int i = 0; i < difference / (1000 * 60 * 30); i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
                 try {
@@ -362,17 +362,11 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Same length calculation as for the first shift; 17:00 to 20:00 gives "3.0".
-            long shiftTwoDiff = date5.getTime() - date6.getTime();
-            int shiftTwoHoursBet = (int) (shiftTwoDiff / (1000 * 60 * 60));
-            int shiftTwoMinutes = (int) (shiftTwoDiff / (1000 * 60)) % 60;
-
-            String shiftTwoTime = shiftTwoHoursBet + "." + shiftTwoMinutes;
-
-
-            // Only the float bound is used here: "3.0" gives six slots after the start, ending
-            // 08:00 PM, and "3.45" gives 6.9, so seven slots.
-            for (int i = 0; i < Float.parseFloat(shiftTwoTime) * 2; i++) {
+            // Same length calculation as for the first shift, one slot per whole half hour:
+            // 17:00 to 20:00 gives six slots after the start, ending 08:00 PM, and 3 h 45 min
+            // seven.
+            long shiftTwoDiff = (date5.getTime() - date6.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            for (int i = 0; i < shiftTwoDiff / (1000 * 60 * 30); i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
                 try {

@@ -165,17 +165,18 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // For example 09:00 to 12:30 gives 12,600,000 ms, so hours is 3 and mins is 30.
-        long mills = date2.getTime() - date1.getTime();
+        // For example 09:00 to 12:30 gives 12,600,000 ms, so hours is 3 and mins is 30; a shift
+        // that ends past midnight gets a day added, so 22:00 to 00:30 is 2h30.
+        long mills = (date2.getTime() - date1.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
         int hours = (int) (mills / (1000 * 60 * 60));
         int mins = (int) (mills / (1000 * 60)) % 60;
 
         // Shift length as "hours.minutes"; 30-minute slots follow the first one
         String diff = hours + "." + mins;
-        // The branch decides how many 30-minute steps follow the start; for ".45" the hours are
-        // rounded up, so 2h45 gives (2+1)*2 = 6 steps and the last slot is at start+3h.
+        // Each branch takes one 30-minute step per whole half hour in the shift, so no slot starts
+        // after the shift ends: 2h45 gives 5 steps and the last slot is at start+2h30.
         if(diff.contains(".45")){
-            slotCount=((Integer.parseInt(diff.substring(0,diff.indexOf(".")))+1)*2);
+            slotCount = mills / (1000 * 60 * 30);
             // Each step parses the previous slot, or the first five characters of fromTime on the
             // first step, adds 30 minutes and keeps the result in nextSlotRaw for the next step.
             for (int i=0;i<slotCount;i++){
@@ -218,10 +219,8 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
                 slots.add(timeSlot5);
             }
         }else if(diff.contains(".15")){
-            // For ".15" half an hour is added to the hours, so 2h15 gives (2+0.5)*2 = 5 steps and
-            // the last slot is at start+2h30.
-            double calSlot=Integer.parseInt(diff.substring(0,diff.indexOf(".")))+0.5;
-            slotCount = Float.parseFloat(String.valueOf(calSlot))*2;
+            // For ".15", 2h15 gives 4 steps and the last slot is at start+2h.
+            slotCount = mills / (1000 * 60 * 30);
             for (int i=0;i<slotCount;i++){
                 SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
                 Date date = null;
@@ -259,10 +258,9 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
                 slots.add(timeSlot5);
             }
         }else{
-            // Other lengths parse "hours.mins" as a decimal: 09:00 to 12:00 gives "3.0"*2 = 6
-            // steps ending at 12:00, while 2h30 gives 2.3*2 = 4.6 and i < 4.6 runs 5 steps, ending
-            // at start+2h30.
-            slotCount = Float.parseFloat(diff)*2;
+            // Other lengths: 09:00 to 12:00 gives 6 steps ending at 12:00, and 2h05 gives 4
+            // steps, ending at start+2h.
+            slotCount = mills / (1000 * 60 * 30);
             for (int i=0;i<slotCount;i++){
                 SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
                 Date date = null;
@@ -346,15 +344,11 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long mills2 = date3.getTime() - date4.getTime();
-            int hours2 = (int) (mills2 / (1000 * 60 * 60));
-            int mins2 = (int) (mills2 / (1000 * 60)) % 60;
+            long mills2 = (date3.getTime() - date4.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
 
-            String diff2 = hours2 + "." + mins2;
-
-            // The second shift has no ".45" or ".15" branches, and every length uses the decimal
-            // rule; for example 1h15 gives 1.15*2 = 2.3, so 3 steps end at start+1h30.
-            float slotCount2 = Float.parseFloat(diff2) * 2;
+            // As in the first shift, one step per whole half hour; for example 1h15 gives 2
+            // steps, ending at start+1h.
+            float slotCount2 = mills2 / (1000 * 60 * 30);
 
             // Chaining works as in the first shift, through secondNextRaw, secondSlotsGenerated
             // and the secondDate field.

@@ -181,18 +181,19 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
         }
 
         // Example: from 10:00 to 12:30 gives 9,000,000 ms, which becomes "2.30" below; the minute
-        // part is not zero-padded, so 2h05 becomes "2.5".
-        long difference = date1.getTime() - date2.getTime();
+        // part is not zero-padded, so 2h05 becomes "2.5". A session that ends past midnight gets a
+        // day added, so 22:00 to 00:30 is 2h30.
+        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
 
         // Session length as "hours.minutes", used to work out how many 30-minute slots follow the first one
         String availability = String.valueOf((int) (difference / (1000 * 60 * 60))) + "." + String.valueOf((int) (difference / (1000 * 60)) % 60);
 
-        // Sessions ending in 45 minutes. For 1h45, "1.45" gives hour 1 and slotCount (1+1)*2 = 4,
-        // so four slots follow the start.
+        // Every branch adds one slot per whole half hour in the session, so no slot starts after
+        // it ends. Sessions ending in 45 minutes: for 1h45 slotCount is 3, so three slots follow
+        // the start.
         if (availability.contains(".45")) {
-            float hour = Integer.parseInt(availability.substring(0, availability.indexOf('.')));
-            slotCount = (hour + 1) * 2;
-            // Starting from 10:00, four iterations add 10:30, 11:00, 11:30 and 12:00.
+            slotCount = difference / (1000 * 60 * 30);
+            // Starting from 10:00, three iterations add 10:30, 11:00 and 11:30.
             for (int i = 0; i < slotCount; i++) {
 
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
@@ -241,10 +242,8 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
 
             }
         } else if (availability.contains(".15")) {
-            // Sessions ending in 15 minutes. For 1h15, "1.15" gives hour 1, then hour + 0.5 = 1.5
-            // is doubled to slotCount 3.
-            float hour = Integer.parseInt(availability.substring(0, availability.indexOf('.')));
-            slotCount = (Float.parseFloat(String.valueOf(hour + 0.5))) * 2;
+            // Sessions ending in 15 minutes. For 1h15 slotCount is 2.
+            slotCount = difference / (1000 * 60 * 30);
             for (int i = 0; i < slotCount; i++) {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
 
@@ -286,10 +285,8 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             }
         } else {
 
-            // All other lengths. The bound is the "hours.minutes" string read as a float and
-            // doubled, re-evaluated every pass. "2.0" gives 4 iterations; "2.30" reads as 2.3,
-            // doubled to 4.6, so i runs 0 to 4 for five iterations.
-            for (int i = 0; i < (Float.parseFloat(availability)) * 2; i++) {
+            // All other lengths. "2.0" gives 4 iterations, "2.30" five and "1.5" (1h05) two.
+            for (int i = 0; i < difference / (1000 * 60 * 30); i++) {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
@@ -373,11 +370,10 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long differnce = date4.getTime() - date5.getTime();
-            String availability1 = String.valueOf((int) (differnce / (1000 * 60 * 60))) + "." + String.valueOf((int) (differnce / (1000 * 60)) % 60);
-            // Uses the general float bound only, with no ".45" or ".15" cases, so "3.0" adds six
-            // slots after the second session's start.
-            for (int i = 0; i < (Float.parseFloat(availability1)) * 2; i++) {
+            long differnce = (date4.getTime() - date5.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            // One slot per whole half hour, as in the first session, so 3h adds six slots after the
+            // second session's start and 1h05 two.
+            for (int i = 0; i < differnce / (1000 * 60 * 30); i++) {
 
                 SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("HH:mm");
 

@@ -169,8 +169,9 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
             e.printStackTrace();
         }
 
-        // duration written as "hours.minutes"
-        long difference = date1.getTime() - date2.getTime();
+        // duration written as "hours.minutes"; a session that ends past midnight gets a day added,
+        // so 22:00 to 00:30 is 2h30
+        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
         // Both values come from the same difference. min % 60 leaves only the leftover minutes, so
         // 225 minutes gives hours 3 and minutes 45.
         int hours = (int) (difference / (1000 * 60 * 60));
@@ -178,16 +179,13 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
         String durationText = String.valueOf(hours + "." + min % 60);
 
         if (durationText.contains(".45")) {
-            // The text before the dot is kept as the hour count. For "3.45" this gives 3, rounded
-            // up to 4 hours, which makes 8 extra half-hour slots after the start slot.
-            durationText = durationText.substring(0, durationText.indexOf("."));
-            int inm = Integer.parseInt(durationText);
-            inm = inm + 1;
-            slotCount = inm * 2;
+            // Every branch makes one extra slot per whole half hour in the session, so "3.45"
+            // makes 7 extra half-hour slots after the start slot.
+            slotCount = difference / (1000 * 60 * 30);
 
             // Each pass adds 30 minutes to the previous slot, so the list holds the start time
-            // plus slotCount later times. The last one can run past the end time: 10:00 to 13:45
-            // yields a final slot of 14:00.
+            // plus slotCount later times. None starts after the end time: 10:00 to 13:45 yields a
+            // final slot of 13:30.
             for (int i = 0; i < slotCount; i++) {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
 
@@ -238,14 +236,8 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 slots.add(timeSlotObject2);
             }
         } else if (durationText.contains(".15")) {
-            // As in the ".45" branch, the hours before the dot are read. "2.15" gives 2.5 hours,
-            // and doubling that gives 5 extra half-hour slots.
-            durationText = durationText.substring(0, durationText.indexOf("."));
-            double d = 0 + 0.5;
-            int inm = Integer.parseInt(durationText);
-            d = inm + d;
-
-            slotCount = Float.parseFloat(String.valueOf(d)) * 2;
+            // As in the ".45" branch, "2.15" gives 4 extra half-hour slots.
+            slotCount = difference / (1000 * 60 * 30);
 
             for (int i = 0; i < slotCount; i++) {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
@@ -295,9 +287,8 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
 
         } else {
 
-            // The bound is recomputed on every pass from the "hours.minutes" text. "3.0" gives 6
-            // passes. "3.30" gives 3.3 × 2 = 6.6, so 7 passes run.
-            for (int i = 0; i < Float.parseFloat(durationText) * 2; i++) {
+            // One pass per whole half hour: "3.0" gives 6 passes, "3.30" 7 and "3.5" (3h05) 6.
+            for (int i = 0; i < difference / (1000 * 60 * 30); i++) {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
@@ -389,16 +380,11 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 e.printStackTrace();
             }
 
-            // duration written as "hours.minutes"
-            long difference2 = date4.getTime() - date5.getTime();
-            int hours2 = (int) (difference2 / (1000 * 60 * 60));
-            int min2 = (int) (difference2 / (1000 * 60));
+            // duration in ms, a day added past midnight as in the first session
+            long difference2 = (date4.getTime() - date5.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
 
-            String durationText2 = String.valueOf(hours2 + "." + min2 % 60);
-
-            // The second session always uses the fractional-text bound, with no ".45" or ".15"
-            // rounding. "1.45" gives 3.5, so 4 extra slots run.
-            for (int i = 0; i < Float.parseFloat(durationText2) * 2; i++) {
+            // One extra slot per whole half hour, as in the first session, so 1h45 gives 3.
+            for (int i = 0; i < difference2 / (1000 * 60 * 30); i++) {
                 SimpleDateFormat simpleDateFormat7 = new SimpleDateFormat("HH:mm");
 
                 try {

@@ -234,12 +234,13 @@ public class NewActivityDoctorListForAppointment extends AppCompatActivity {
                     txtDoctorNotAvlMsg.setVisibility(View.GONE);
                     list_doctor.setVisibility(View.VISIBLE);
                     // A new list and adapter replace the old ones each time, so rows from an
-                    // earlier date never mix in; every doctor starts with isCheck 0.
-                    doctorList = new ArrayList<>();
+                    // earlier date never mix in; every doctor starts with isCheck 0. The list and
+                    // its date replace doctorList and sentDate once the whole reply is read.
+                    ArrayList<Doctor> newDoctorList = new ArrayList<>();
 
                     // Read before the array, so a reply without sentdate throws after the list has
                     // been made visible but before the adapter is replaced.
-                    sentDate = jsonObject.getString("sentdate");
+                    String newSentDate = jsonObject.getString("sentdate");
 
                     // Each getString throws if its key is absent, which drops the whole batch; an
                     // empty user array gives an empty list with the message still hidden.
@@ -265,8 +266,10 @@ public class NewActivityDoctorListForAppointment extends AppCompatActivity {
                         } else {
                             obj.setWeekdayWorkTimeShift2To(jsonArray.getJSONObject(i).getString("WeekdayWorkTimeShift2To"));
                         }
-                        doctorList.add(obj);
+                        newDoctorList.add(obj);
                     }
+                    doctorList = newDoctorList;
+                    sentDate = newSentDate;
 
                     doctorAdapter = new AdapterDoctorListForAppointment(NewActivityDoctorListForAppointment.this, doctorList);
                     list_doctor.setAdapter(doctorAdapter);
@@ -278,8 +281,9 @@ public class NewActivityDoctorListForAppointment extends AppCompatActivity {
                     txtDoctorNotAvlMsg.setText(jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
-                // Malformed JSON or a missing key is only logged, leaving the visibility and
-                // adapter in whatever state they reached.
+                // Malformed JSON or a missing key is only logged, leaving the visibility in
+                // whatever state it reached and the adapter with the doctorList and sentDate it
+                // was made from.
                 e.printStackTrace();
             }
         }
