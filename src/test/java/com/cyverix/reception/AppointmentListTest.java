@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.cyverix.reception.Activity.MainActivity;
-import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
 import com.cyverix.reception.adapter.AdapterCompleteAppointmentList;
 import com.cyverix.reception.fragment.FragmentDuePayment;
 import com.cyverix.reception.pref.Pref;
@@ -58,10 +57,7 @@ public class AppointmentListTest extends BackendTest {
     public void logIn() throws Exception {
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setReceptionistId("1");
         Pref.getmInstance(RuntimeEnvironment.getApplication()).setHospitalId("1");
-        Field queue = VolleySingleTone.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(VolleySingleTone.getmInstance(RuntimeEnvironment.getApplication())))
-                .addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
                     if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("inqueue_appointments")) {
                         dayLoads.incrementAndGet();
                     }

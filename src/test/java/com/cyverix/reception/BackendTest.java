@@ -2,6 +2,7 @@ package com.cyverix.reception;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
 import com.cyverix.reception.url.BaseUrl;
 
@@ -9,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,13 @@ public abstract class BackendTest {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The app's one Volley queue, to listen to its requests. */
+    protected static RequestQueue requestQueue() throws Exception {
+        Field queue = VolleySingleTone.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(VolleySingleTone.getmInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** Has the named endpoint do its work at once but hold its answer past the app's request timeout. */

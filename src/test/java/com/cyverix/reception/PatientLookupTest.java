@@ -5,13 +5,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.cyverix.reception.Activity.MainActivity;
-import com.cyverix.reception.VolleySingleTone.VolleySingleTone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -65,9 +63,7 @@ public class PatientLookupTest extends BookingScreens {
         server.table("receptionists").getJSONObject(0).put("account_status", "Blocked");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AtomicInteger handled = new AtomicInteger();
-        Field queue = VolleySingleTone.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(VolleySingleTone.getmInstance(home))).addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && (request.getUrl().endsWith("check_receptionist_account_status")
                     || request.getUrl().endsWith("getPatientDetailsbyMobile"))) {
                 handled.incrementAndGet();

@@ -166,7 +166,7 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
         // Both times are parsed with "HH:mm" on the same base day, so the difference is the shift
         // length in ms; e.g. FROM 10:00 and TO 14:45 give 17100000 ms, hoursBetween 4, minutes 45.
         // A shift that ends past midnight gets a day added, so 22:00 to 00:30 is 2 h 30 min.
-        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+        long difference = DateUtil.shiftLength(date2, date1);
         int hoursBetween = (int) (difference / (1000 * 60 * 60));
         int minutes = (int) (difference / (1000 * 60)) % 60;
 
@@ -365,7 +365,7 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
             // Same length calculation as for the first shift, one slot per whole half hour:
             // 17:00 to 20:00 gives six slots after the start, ending 08:00 PM, and 3 h 45 min
             // seven.
-            long shiftTwoDiff = (date5.getTime() - date6.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            long shiftTwoDiff = DateUtil.shiftLength(date6, date5);
             for (int i = 0; i < shiftTwoDiff / (1000 * 60 * 30); i++) {
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");

@@ -167,7 +167,7 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
         }
         // For example 09:00 to 12:30 gives 12,600,000 ms, so hours is 3 and mins is 30; a shift
         // that ends past midnight gets a day added, so 22:00 to 00:30 is 2h30.
-        long mills = (date2.getTime() - date1.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+        long mills = DateUtil.shiftLength(date1, date2);
         int hours = (int) (mills / (1000 * 60 * 60));
         int mins = (int) (mills / (1000 * 60)) % 60;
 
@@ -344,7 +344,7 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long mills2 = (date3.getTime() - date4.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            long mills2 = DateUtil.shiftLength(date4, date3);
 
             // As in the first shift, one step per whole half hour; for example 1h15 gives 2
             // steps, ending at start+1h.

@@ -183,7 +183,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
         // Example: from 10:00 to 12:30 gives 9,000,000 ms, which becomes "2.30" below; the minute
         // part is not zero-padded, so 2h05 becomes "2.5". A session that ends past midnight gets a
         // day added, so 22:00 to 00:30 is 2h30.
-        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+        long difference = DateUtil.shiftLength(date2, date1);
 
         // Session length as "hours.minutes", used to work out how many 30-minute slots follow the first one
         String availability = String.valueOf((int) (difference / (1000 * 60 * 60))) + "." + String.valueOf((int) (difference / (1000 * 60)) % 60);
@@ -370,7 +370,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long differnce = (date4.getTime() - date5.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            long differnce = DateUtil.shiftLength(date5, date4);
             // One slot per whole half hour, as in the first session, so 3h adds six slots after the
             // second session's start and 1h05 two.
             for (int i = 0; i < differnce / (1000 * 60 * 30); i++) {

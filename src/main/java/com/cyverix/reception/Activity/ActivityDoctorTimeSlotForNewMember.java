@@ -171,7 +171,7 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
 
         // duration written as "hours.minutes"; a session that ends past midnight gets a day added,
         // so 22:00 to 00:30 is 2h30
-        long difference = (date1.getTime() - date2.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+        long difference = DateUtil.shiftLength(date2, date1);
         // Both values come from the same difference. min % 60 leaves only the leftover minutes, so
         // 225 minutes gives hours 3 and minutes 45.
         int hours = (int) (difference / (1000 * 60 * 60));
@@ -381,7 +381,7 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
             }
 
             // duration in ms, a day added past midnight as in the first session
-            long difference2 = (date4.getTime() - date5.getTime() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24);
+            long difference2 = DateUtil.shiftLength(date5, date4);
 
             // One extra slot per whole half hour, as in the first session, so 1h45 gives 3.
             for (int i = 0; i < difference2 / (1000 * 60 * 30); i++) {

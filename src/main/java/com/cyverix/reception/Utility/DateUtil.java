@@ -14,6 +14,15 @@ import java.util.Locale;
  */
 public class DateUtil {
     /**
+     * Milliseconds from a start time of day to an end time; an end before the start counts into
+     * the next day, so 22:00 to 00:30 is 2h30.
+     */
+    public static long shiftLength(Date start, Date end) {
+        long day = 1000 * 60 * 60 * 24;
+        return (end.getTime() - start.getTime() + day) % day;
+    }
+
+    /**
      * Takes a date as ddMMyyyy and returns the following day as dd-MM-yyyy, e.g. "31122023" gives
      * "01-01-2024".
      */

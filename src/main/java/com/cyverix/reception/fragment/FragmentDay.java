@@ -108,7 +108,7 @@ public class FragmentDay extends Fragment implements View.OnClickListener {
             txtNoInternetMessage.setVisibility(View.GONE);
 
             // The request and the graph take the day year-first, as the next/prev taps send it.
-            String formatedDate = currentDate.substring(6, 10) + "-" + currentDate.substring(3, 5) + "-" + currentDate.substring(0, 2);
+            String formatedDate = DateUtil.getDateYYYYMMdd(String.valueOf(System.currentTimeMillis()));
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
