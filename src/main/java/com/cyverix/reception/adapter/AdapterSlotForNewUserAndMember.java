@@ -55,19 +55,19 @@ public class AdapterSlotForNewUserAndMember extends BaseAdapter {
     String appUserMobile;
     String appUserAddress;
 
-    String spareOne;
-    String spareTwo;
-    String spareThree;
-    String spareFour;
+    String sentDate;
+    String appointmentStatus;
+    String insertRequestFor;
+    String createdBy;
 
 
     /**
-     * The values from spareOne to spareFour are stored here, but the request built below never
+     * The values from sentDate to createdBy are stored here, but the request built below never
      * sends them.
      */
     public AdapterSlotForNewUserAndMember(Context context, ArrayList<TimeSlot> timeSlots, String doctorId, String memberName, String memberBirthDate, String memberAge, String memberSex, String memberBloodGroup,
-                                          String appUserName, String appUserBirthDate, String appUserAge, String appUserSex, String appUserBloodGroup, String appUserMobile, String appUserAddress, String spareOne,
-                                          String spareTwo, String spareThree, String spareFour) {
+                                          String appUserName, String appUserBirthDate, String appUserAge, String appUserSex, String appUserBloodGroup, String appUserMobile, String appUserAddress, String sentDate,
+                                          String appointmentStatus, String insertRequestFor, String createdBy) {
         this.context = context;
         this.timeSlots = timeSlots;
         this.doctorId = doctorId;
@@ -83,10 +83,10 @@ public class AdapterSlotForNewUserAndMember extends BaseAdapter {
         this.appUserBloodGroup = appUserBloodGroup;
         this.appUserMobile = appUserMobile;
         this.appUserAddress = appUserAddress;
-        this.spareOne = spareOne;
-        this.spareTwo = spareTwo;
-        this.spareThree = spareThree;
-        this.spareFour = spareFour;
+        this.sentDate = sentDate;
+        this.appointmentStatus = appointmentStatus;
+        this.insertRequestFor = insertRequestFor;
+        this.createdBy = createdBy;
     }
 
     @Override

@@ -49,19 +49,19 @@ public class AdapterSlotForNewUserOrMember extends BaseAdapter {
     String appUserMobile;
     String appUserAddress;
 
-    String spareOne;
-    String spareTwo;
-    String spareThree;
-    String spareFour;
+    String sentDate;
+    String appointmentStatus;
+    String insertRequestFor;
+    String createdBy;
     String memberAddress;
 
 
     /**
-     * Of the extra values, only memberAddress reaches the request. spareOne to spareFour are
+     * Of the extra values, only memberAddress reaches the request. sentDate to createdBy are
      * stored but never sent.
      */
-    public AdapterSlotForNewUserOrMember(Context context, ArrayList<TimeSlot> timeSlots, String doctorId, String appUserName, String appUserBirthDate, String appUserAge, String appUserSex, String appUserBloodGroup, String appUserMobile, String appUserAddress, String spareOne,
-                                         String spareTwo, String spareThree, String spareFour, String memberAddress) {
+    public AdapterSlotForNewUserOrMember(Context context, ArrayList<TimeSlot> timeSlots, String doctorId, String appUserName, String appUserBirthDate, String appUserAge, String appUserSex, String appUserBloodGroup, String appUserMobile, String appUserAddress, String sentDate,
+                                         String appointmentStatus, String insertRequestFor, String createdBy, String memberAddress) {
         this.context = context;
         this.timeSlots = timeSlots;
         this.doctorId = doctorId;
@@ -72,10 +72,10 @@ public class AdapterSlotForNewUserOrMember extends BaseAdapter {
         this.appUserBloodGroup = appUserBloodGroup;
         this.appUserMobile = appUserMobile;
         this.appUserAddress = appUserAddress;
-        this.spareOne = spareOne;
-        this.spareTwo = spareTwo;
-        this.spareThree = spareThree;
-        this.spareFour = spareFour;
+        this.sentDate = sentDate;
+        this.appointmentStatus = appointmentStatus;
+        this.insertRequestFor = insertRequestFor;
+        this.createdBy = createdBy;
         this.memberAddress = memberAddress;
     }
 
