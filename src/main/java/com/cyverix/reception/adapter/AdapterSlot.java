@@ -143,10 +143,10 @@ public class AdapterSlot extends BaseAdapter {
                 {
                     finalH.card.setCardBackgroundColor(Color.parseColor("#006400"));
                     LayoutInflater inflater=LayoutInflater.from(context);
-                    View view2=inflater.inflate(R.layout.dialog_confirmation,null);
+                    View dialogView=inflater.inflate(R.layout.dialog_confirmation,null);
                     final Dialog d=new Dialog(context);
                     d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    d.setContentView(view2);
+                    d.setContentView(dialogView);
                     d.setCancelable(false);
 
                     TextView txtCancel=(TextView) d.findViewById(R.id.txtCancel);

@@ -119,12 +119,12 @@ public class AdapterSlotForNewMember extends BaseAdapter {
                 // open. At 10:31 AM the cutoff is 10:01 AM and the same slot is closed.
                 String beforeThirtyMin = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(calBeforeThirtyMin.getTime());
 
-                Date d1 = sdf.parse(beforeThirtyMin);
-                Date d2 = sdf.parse(timeSlots.get(position).getDate() + " " + timeSlots.get(position).getTime());
+                Date cutoff = sdf.parse(beforeThirtyMin);
+                Date slotTime = sdf.parse(timeSlots.get(position).getDate() + " " + timeSlots.get(position).getTime());
 
                 // The check is strictly before, so a slot that starts exactly at the cutoff minute
                 // counts as closed.
-                if (d1.before(d2)) {
+                if (cutoff.before(slotTime)) {
                     // open slot style
                     viewHolder.slotTimeText.setEnabled(true);
                     viewHolder.slotTimeText.setText(timeSlots.get(position).getTime());

@@ -123,11 +123,11 @@ public class AdapterSlotForNewUserOrMember extends BaseAdapter {
                 // closed.
                 String beforeThirtyMin = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(calBeforeThirtyMin.getTime());
 
-                Date d1 = sdf.parse(beforeThirtyMin);
-                Date d2 = sdf.parse(timeSlots.get(position).getDate() + " " + timeSlots.get(position).getTime());
+                Date cutoff = sdf.parse(beforeThirtyMin);
+                Date slotTime = sdf.parse(timeSlots.get(position).getDate() + " " + timeSlots.get(position).getTime());
 
                 // The comparison is strict, so a slot equal to the cutoff minute is closed.
-                if (d1.before(d2)) {
+                if (cutoff.before(slotTime)) {
                     // open slot style
                     viewHolder.slotTimeText.setEnabled(true);
                     viewHolder.slotTimeText.setText(timeSlots.get(position).getTime());
