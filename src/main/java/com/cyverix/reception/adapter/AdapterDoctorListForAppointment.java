@@ -84,13 +84,13 @@ public class AdapterDoctorListForAppointment extends BaseAdapter {
         String weekdayWorkTimeShift1From = doctors.get(position).getWeekdayWorkTimeShift1From();
         // Only the first whitespace-separated token is kept, so "09:30 extra" becomes "09:30"; an
         // empty or blank string gives "", which fails to parse below.
-        String weekdayWorkTimeStringTokenizerShift1From = weekdayWorkTimeShift1From.trim().split("\\s+")[0];
+        String weekdayWorkTimeTokenShift1From = weekdayWorkTimeShift1From.trim().split("\\s+")[0];
         SimpleDateFormat inFormat1 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("hh:mm a");
         try {
             // Converts 24-hour to 12-hour form, for example "14:05" to "02:05 PM"; the AM/PM
             // marker follows the default locale.
-            shift1FromText = dateFormat1.format(inFormat1.parse(weekdayWorkTimeStringTokenizerShift1From));
+            shift1FromText = dateFormat1.format(inFormat1.parse(weekdayWorkTimeTokenShift1From));
         } catch (ParseException e) {
             e.printStackTrace();
             shift1FromText = weekdayWorkTimeShift1From;
@@ -98,33 +98,33 @@ public class AdapterDoctorListForAppointment extends BaseAdapter {
 
 
         String weekdayWorkTimeShift1To = doctors.get(position).getWeekdayWorkTimeShift1To();
-        String weekdayWorkTimeStringTokenizerShift1To = weekdayWorkTimeShift1To.trim().split("\\s+")[0];
+        String weekdayWorkTimeTokenShift1To = weekdayWorkTimeShift1To.trim().split("\\s+")[0];
         SimpleDateFormat inFormat2 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a");
         try {
-            shift1ToText = dateFormat2.format(inFormat2.parse(weekdayWorkTimeStringTokenizerShift1To));
+            shift1ToText = dateFormat2.format(inFormat2.parse(weekdayWorkTimeTokenShift1To));
         } catch (ParseException e) {
             e.printStackTrace();
             shift1ToText = weekdayWorkTimeShift1To;
         }
 
         String weekdayWorkTimeShift2From = doctors.get(position).getWeekdayWorkTimeShift2From();
-        String weekdayWorkTimeStringTokenizerShift2From = weekdayWorkTimeShift2From.trim().split("\\s+")[0];
+        String weekdayWorkTimeTokenShift2From = weekdayWorkTimeShift2From.trim().split("\\s+")[0];
         SimpleDateFormat inFormat3 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat3 = new SimpleDateFormat("hh:mm a");
         try {
-            shift2FromText = dateFormat3.format(inFormat3.parse(weekdayWorkTimeStringTokenizerShift2From));
+            shift2FromText = dateFormat3.format(inFormat3.parse(weekdayWorkTimeTokenShift2From));
         } catch (ParseException e) {
             e.printStackTrace();
             shift2FromText = weekdayWorkTimeShift2From;
         }
 
         String weekdayWorkTimeShift2To = doctors.get(position).getWeekdayWorkTimeShift2To();
-        String weekdayWorkTimeStringTokenizerShift2To = weekdayWorkTimeShift2To.trim().split("\\s+")[0];
+        String weekdayWorkTimeTokenShift2To = weekdayWorkTimeShift2To.trim().split("\\s+")[0];
         SimpleDateFormat inFormat4 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat4 = new SimpleDateFormat("hh:mm a");
         try {
-            shift2ToText = dateFormat4.format(inFormat4.parse(weekdayWorkTimeStringTokenizerShift2To));
+            shift2ToText = dateFormat4.format(inFormat4.parse(weekdayWorkTimeTokenShift2To));
         } catch (ParseException e) {
             e.printStackTrace();
             shift2ToText = weekdayWorkTimeShift2To;
