@@ -34,7 +34,7 @@ public class HospitalAddressAdapter extends ArrayAdapter<HospitalAddress> {
     }
 
 
-    Filter nameFilter = new Filter() {
+    Filter addressFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object address) {
             return ((HospitalAddress) address).getHospital_address();
@@ -84,7 +84,7 @@ public class HospitalAddressAdapter extends ArrayAdapter<HospitalAddress> {
     @NonNull
     @Override
     public Filter getFilter() {
-        return nameFilter;
+        return addressFilter;
     }
 
     @NonNull

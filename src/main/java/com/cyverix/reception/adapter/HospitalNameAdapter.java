@@ -36,9 +36,9 @@ public class HospitalNameAdapter extends ArrayAdapter<HospitalsName> {
 
     Filter nameFilter = new Filter() {
         @Override
-        public CharSequence convertResultToString(Object company) {
+        public CharSequence convertResultToString(Object name) {
             // Puts the hospital name into the text field when a suggestion is chosen.
-            return ((HospitalsName) company).getHospital_name();
+            return ((HospitalsName) name).getHospital_name();
         }
 
         @Override
