@@ -68,7 +68,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
     AdapterInqueueAppointment inqueueAdapter;
     AdapterCompleteAppointmentList completeAdapter;
     AdapterMissAppointmentList missedAdapter;
-    ArrayList<InqueueAppointment> inqueAppointments = new ArrayList<>(), completedAppointments = new ArrayList<>(), overdueAppointments = new ArrayList<>();
+    ArrayList<InqueueAppointment> inqueAppointments = new ArrayList<>(), completedAppointments = new ArrayList<>(), onTimeAppointments = new ArrayList<>();
     String selectedDate;
     DatabaseHelper databaseHelper;
     ArrayList<InqueueAppointment> lateAppointmentsToSave;
@@ -79,8 +79,8 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
     private void deleteAppointment(SaveAppointmentHandler saveAppointmentHandler, String date){
         databaseHelper.deleteAppointment(saveAppointmentHandler, date);
     }
-    private void deleteLateAppointment(LateAppointmentHandler saveAppointmentHandler, String date){
-        databaseHelper.deleteLateAppointment(saveAppointmentHandler, date);
+    private void deleteLateAppointment(LateAppointmentHandler lateAppointmentHandler, String date){
+        databaseHelper.deleteLateAppointment(lateAppointmentHandler, date);
     }
 
 
@@ -191,7 +191,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
             txtNoInternetMessage.setVisibility(View.VISIBLE);
             // Offline, the queue comes only from rows stored by an earlier online fetch for the
             // same date.
-            overdueAppointments.clear();
+            onTimeAppointments.clear();
             late_appointment();
         }
     }
@@ -216,9 +216,9 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                // late_appointment() appends to overdueAppointments and never clears it itself, so
+                // late_appointment() appends to onTimeAppointments and never clears it itself, so
                 // it must be emptied here. Otherwise every refresh would repeat the rows.
-                overdueAppointments.clear();
+                onTimeAppointments.clear();
                 // fetchedAppointments must already hold the list parsed by HandlerEnqueAppointment
                 // before this message arrives. That handler fills it before it asks for the
                 // delete.
@@ -455,7 +455,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                     // comparison is therefore made to the minute, like the appointment time.
                     if (sdf.parse(now_time).before(sdf.parse(DateUtil.parseDateToddMMyyyy(
                             inqueAppointments.get(i).getTimestamp())))) {
-                        overdueAppointments.add(inqueAppointments.get(i));
+                        onTimeAppointments.add(inqueAppointments.get(i));
                     } else {
                         lateAppointmentsToSave.add(inqueAppointments.get(i));
                     }
@@ -477,14 +477,14 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
             // This checks the list for the queue alone. If the database had rows but all of them
             // are late, the message "Sorry No Records Found" is shown instead of "No Record
             // Found".
-            if (overdueAppointments.size() == 0) {
+            if (onTimeAppointments.size() == 0) {
                 txtRecordNotFound.setVisibility(View.VISIBLE);
                 noRecordMsg.setText("Sorry No Records Found");
                 list_enque_appointment.setVisibility(View.GONE);
             } else {
                 txtRecordNotFound.setVisibility(View.GONE);
                 list_enque_appointment.setVisibility(View.VISIBLE);
-                inqueueAdapter = new AdapterInqueueAppointment(getActivity(), overdueAppointments);
+                inqueueAdapter = new AdapterInqueueAppointment(getActivity(), onTimeAppointments);
                 list_enque_appointment.setAdapter(inqueueAdapter);
             }
         }
@@ -527,7 +527,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
 
             case R.id.txtInqueue:
                 // Cleared before the rebuild, because late_appointment() appends to this list.
-                overdueAppointments.clear();
+                onTimeAppointments.clear();
                 txtInqueue.setTextColor(Color.parseColor("#a0251c"));
                 viewInque.setVisibility(View.VISIBLE);
                 txtComplete.setTextColor(Color.parseColor("#616161"));
@@ -581,11 +581,11 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                 viewCancel.setVisibility(View.GONE);
 
 
-                DatabaseHelper db1 = new DatabaseHelper(getActivity().getApplicationContext());
+                DatabaseHelper databasehelperLate = new DatabaseHelper(getActivity().getApplicationContext());
                 ArrayList<InqueueAppointment> latedAppointments = new ArrayList<>();
-                String year1 = txtCurrentDate.getText().toString().substring(6, 10);
-                String month1 = txtCurrentDate.getText().toString().substring(3, 5);
-                String day1 = txtCurrentDate.getText().toString().substring(0, 2);
+                String year = txtCurrentDate.getText().toString().substring(6, 10);
+                String month = txtCurrentDate.getText().toString().substring(3, 5);
+                String day = txtCurrentDate.getText().toString().substring(0, 2);
 
                 try {
 
@@ -597,7 +597,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                             .compareTo(format.parse(DateUtil.getDate())) < 0) {
 
                         latedAppointments = new ArrayList<>();
-                        latedAppointments = db1.getMissedAppoitnment(year1+"-"+month1+"-"+day1);
+                        latedAppointments = databasehelperLate.getMissedAppoitnment(year+"-"+month+"-"+day);
                         if (latedAppointments.size() == 0) {
                             txtRecordNotFound.setVisibility(View.VISIBLE);
                             list_enque_appointment.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                     } else {
 
                         latedAppointments = new ArrayList<>();
-                        latedAppointments = db1.getLateAppoitnment(year1+"-"+month1+"-"+day1);
+                        latedAppointments = databasehelperLate.getLateAppoitnment(year+"-"+month+"-"+day);
                         if (latedAppointments.size() == 0) {
                             txtRecordNotFound.setVisibility(View.VISIBLE);
                             list_enque_appointment.setVisibility(View.GONE);
@@ -642,9 +642,9 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                 txtLate.setTextColor(Color.parseColor("#616161"));
                 viewLate.setVisibility(View.GONE);
 
-                DatabaseHelper db2 = new DatabaseHelper(getActivity().getApplicationContext());
+                DatabaseHelper databasehelperCancel = new DatabaseHelper(getActivity().getApplicationContext());
                 ArrayList<InqueueAppointment> cancelAppointments = new ArrayList<>();
-                cancelAppointments = db2.getCancelAppoitnment(txtCurrentDate.getText().toString().substring(6, 10) + "-" + txtCurrentDate.getText().toString().substring(3, 5) + "-" + txtCurrentDate.getText().toString().substring(0, 2));
+                cancelAppointments = databasehelperCancel.getCancelAppoitnment(txtCurrentDate.getText().toString().substring(6, 10) + "-" + txtCurrentDate.getText().toString().substring(3, 5) + "-" + txtCurrentDate.getText().toString().substring(0, 2));
                 if (cancelAppointments.size() == 0) {
                     txtRecordNotFound.setVisibility(View.VISIBLE);
                     list_enque_appointment.setVisibility(View.GONE);
@@ -690,22 +690,22 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                 newDate = newDatey + "-" + newDatem + "-" + newDatet;
                 if (Validation.isNetworkAvailable(getActivity())) {
                     txtNoInternetMessage.setVisibility(View.GONE);
-                    JSONObject input_json2 = new JSONObject();
+                    JSONObject input_json = new JSONObject();
                     try {
-                        input_json2.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
+                        input_json.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
                         // The API is sent the date as displayed, in dd-MM-yyyy. The local database
                         // instead uses yyyy-MM-dd.
-                        input_json2.put("appointment_date", txtCurrentDate.getText().toString());
-                        input_json2.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
+                        input_json.put("appointment_date", txtCurrentDate.getText().toString());
+                        input_json.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    WebUtil.threadLoadEnqueAppointment(getActivity(), input_json2, new HandlerEnqueAppointment());
+                    WebUtil.threadLoadEnqueAppointment(getActivity(), input_json, new HandlerEnqueAppointment());
                 } else {
                     txtNoInternetMessage.setVisibility(View.VISIBLE);
                     // Cleared before the offline rebuild, because late_appointment() appends to
                     // this list.
-                    overdueAppointments.clear();
+                    onTimeAppointments.clear();
                     late_appointment();
                 }
                 break;
@@ -741,18 +741,18 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                 newDate_next = newDatey_next + "-" + newDatem_next + "-" + newDatet_next;
                 if (Validation.isNetworkAvailable(getActivity())) {
                     txtNoInternetMessage.setVisibility(View.GONE);
-                    JSONObject input_json1 = new JSONObject();
+                    JSONObject input_json = new JSONObject();
                     try {
-                        input_json1.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
-                        input_json1.put("appointment_date", txtCurrentDate.getText().toString());
-                        input_json1.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
+                        input_json.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
+                        input_json.put("appointment_date", txtCurrentDate.getText().toString());
+                        input_json.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    WebUtil.threadLoadEnqueAppointment(getActivity(), input_json1, new HandlerEnqueAppointment());
+                    WebUtil.threadLoadEnqueAppointment(getActivity(), input_json, new HandlerEnqueAppointment());
                 } else {
                     txtNoInternetMessage.setVisibility(View.VISIBLE);
-                    overdueAppointments.clear();
+                    onTimeAppointments.clear();
 
                     late_appointment();
                 }
@@ -824,7 +824,7 @@ public class FragmentAppointmentList extends Fragment implements View.OnClickLis
                              */
                             swiperefresh.setRefreshing(false);
                             txtNoInternetMessage.setVisibility(View.VISIBLE);
-                            overdueAppointments.clear();
+                            onTimeAppointments.clear();
                             late_appointment();
                         }
                     }
