@@ -218,10 +218,10 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
         });
 
         //chk status
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject statusRequest = new JSONObject();
         try {
-            jsonObject1.put("receptionist_id",Pref.getmInstance(getActivity()).getReceptionistId());
-            WebUtil.threadChekReceptionStatus(getActivity(),jsonObject1,new HandlerChkStatus());
+            statusRequest.put("receptionist_id",Pref.getmInstance(getActivity()).getReceptionistId());
+            WebUtil.threadChekReceptionStatus(getActivity(),statusRequest,new HandlerChkStatus());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,13 +275,13 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
      */
     private void showMemberPatientDialog() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View view1 = inflater.inflate(R.layout.dialog_member_patient, null);
+        View dialogView = inflater.inflate(R.layout.dialog_member_patient, null);
 
         final Dialog dialog = new Dialog(getActivity());
         // Android requires window features to be requested before setContentView, so this call
         // must stay first.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view1);
+        dialog.setContentView(dialogView);
         // Back presses and outside touches do not close the dialog; only the two choices or the
         // close icon do.
         dialog.setCancelable(false);
@@ -327,11 +327,11 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
      */
     private void showSaveRecordDialog() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View view1 = inflater.inflate(R.layout.dialog_member_patient, null);
+        View dialogView = inflater.inflate(R.layout.dialog_member_patient, null);
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view1);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(false);
 
         final TextView txtMember = (TextView) dialog.findViewById(R.id.txtMember);
@@ -511,8 +511,8 @@ public class FragmentAddAppointment extends Fragment implements View.OnClickList
                     // commit() writes synchronously, so the stored session is already cleared when
                     // the login screen starts.
                     preferences.edit().clear().commit();
-                    Intent intent1 = new Intent(getActivity(), ActivityLogin.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), ActivityLogin.class);
+                    startActivity(intent);
                     // Finishing the host activity keeps the back button from returning to this
                     // screen after logout.
                     getActivity().finish();

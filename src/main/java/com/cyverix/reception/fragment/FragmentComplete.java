@@ -18,10 +18,10 @@ public class FragmentComplete extends Fragment {
      * Only create through this factory so the "date" argument exists; onCreate calls
      * getArguments() without a null check.
      */
-    public static FragmentComplete newInstance(String param1) {
+    public static FragmentComplete newInstance(String date) {
         FragmentComplete fragment = new FragmentComplete();
         Bundle args = new Bundle();
-        args.putString("date", param1);
+        args.putString("date", date);
         fragment.setArguments(args);
         return fragment;
     }
