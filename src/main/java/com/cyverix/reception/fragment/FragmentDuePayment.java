@@ -79,12 +79,12 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
     * built, no request is sent and the refresh indicator is not stopped here.
     */
    public void callUnpaidApi() {
-      JSONObject read = new JSONObject();
+      JSONObject request = new JSONObject();
       try {
-         read.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
-         read.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
+         request.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
+         request.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
 
-         WebUtil.threadUnpaidCompleteAppointment(getActivity(), read, new HandlerUnpaidAppointment());
+         WebUtil.threadUnpaidCompleteAppointment(getActivity(), request, new HandlerUnpaidAppointment());
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -230,23 +230,23 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
    @Override
    public void onResume() {
       super.onResume();
-      JSONObject read = new JSONObject();
+      JSONObject request = new JSONObject();
       try {
-         read.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
-         read.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
+         request.put("hospital_id", Pref.getmInstance(getActivity()).getHospitalId());
+         request.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
 
          // The doctor check runs whether or not there is network, and it is not gated on the
          // status check that follows.
-         WebUtil.threadFetchSelectedDoctor(getActivity(), read, new FragmentDuePayment.HandlerFetchDoctors());
+         WebUtil.threadFetchSelectedDoctor(getActivity(), request, new FragmentDuePayment.HandlerFetchDoctors());
       } catch (JSONException e) {
          e.printStackTrace();
       }
       if (Validation.isNetworkAvailable(getActivity())) {
          txtNoInternetMessage.setVisibility(View.GONE);
-         JSONObject read1 = new JSONObject();
+         JSONObject statusRequest = new JSONObject();
          try {
-            read1.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
-            WebUtil.threadChekReceptionStatus(getActivity(), read1, new HandlerChkStatus());
+            statusRequest.put("receptionist_id", Pref.getmInstance(getActivity()).getReceptionistId());
+            WebUtil.threadChekReceptionStatus(getActivity(), statusRequest, new HandlerChkStatus());
          } catch (JSONException e) {
             e.printStackTrace();
          }
@@ -274,7 +274,7 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
             if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
                callUnpaidApi();
             } else if (jsonObject.getString("status").equalsIgnoreCase("Failed")) {
-               getActivity().getSharedPreferences("reception", 0).edit().clear().commit();
+               getActivity().getSharedPreferences("reception", Context.MODE_PRIVATE).edit().clear().commit();
                Intent intent = new Intent(getActivity(), ActivityLogin.class);
                startActivity(intent);
                getActivity().finish();
@@ -335,8 +335,8 @@ public class FragmentDuePayment extends Fragment implements AdapterUnpaidComplet
          @Override
          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            Intent startin = new Intent(getActivity(), ActivitySelectedDoctors.class);
-            startActivity(startin);
+            Intent intent = new Intent(getActivity(), ActivitySelectedDoctors.class);
+            startActivity(intent);
          }
       });
       builder.show();

@@ -45,13 +45,13 @@ public class FragmentFAQ extends Fragment {
       // the panel is hidden before the reply comes in.
       if (Validation.isNetworkAvailable(getActivity())) {
          noRecordLayout.setVisibility(View.GONE);
-         JSONObject read = new JSONObject();
+         JSONObject request = new JSONObject();
          try {
-            read.put("app_type", "Receptionist");
+            request.put("app_type", "Receptionist");
          } catch (JSONException e) {
             e.printStackTrace();
          }
-         WebUtil.threadFAQ(getActivity(), read, new HandlerFAQ());
+         WebUtil.threadFAQ(getActivity(), request, new HandlerFAQ());
       } else {
          noRecordLayout.setVisibility(View.VISIBLE);
          noRecordText.setText("Internate Not Available");
