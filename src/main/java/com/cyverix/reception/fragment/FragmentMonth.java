@@ -575,10 +575,10 @@ public class FragmentMonth extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            String s = msg.obj.toString();
+            String response = msg.obj.toString();
 
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 // A status other than "Success" or "Failed" falls through both branches and leaves
                 // the views unchanged.
                 String status = jsonObject.getString("status");
@@ -589,13 +589,13 @@ public class FragmentMonth extends Fragment implements View.OnClickListener {
                     // showing, with older amounts left in place.
                     txtRecordNotFound.setVisibility(View.GONE);
                     txtRecordFound.setVisibility(View.VISIBLE);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("user");
-                    paidAmount = jsonObject1.getString("paid_amount");
-                    billAmount = jsonObject1.getString("bill_amount");
-                    dueAmount = jsonObject1.getString("due_amount");
-                    cashAmount = jsonObject1.getString("amount_cash");
-                    cardAmount = jsonObject1.getString("amount_card");
-                    cardAndCashAmount = jsonObject1.getString("amount_cardandcash");
+                    JSONObject collection = jsonObject.getJSONObject("user");
+                    paidAmount = collection.getString("paid_amount");
+                    billAmount = collection.getString("bill_amount");
+                    dueAmount = collection.getString("due_amount");
+                    cashAmount = collection.getString("amount_cash");
+                    cardAmount = collection.getString("amount_card");
+                    cardAndCashAmount = collection.getString("amount_cardandcash");
 
                     // The amounts are shown exactly as the server sent them, prefixed with " Rs.",
                     // without any number formatting.
@@ -613,8 +613,8 @@ public class FragmentMonth extends Fragment implements View.OnClickListener {
                     noRecordMsg.setText(jsonObject.getString("message"));
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

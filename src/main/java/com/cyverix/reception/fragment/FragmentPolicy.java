@@ -94,8 +94,8 @@ public class FragmentPolicy extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Policy policy= new Policy();
 
-                        JSONObject login = jsonArray.getJSONObject(i);
-                        policy.setPolicy(login.getString("application_privacypolicy_data"));
+                        JSONObject policyJson = jsonArray.getJSONObject(i);
+                        policy.setPolicy(policyJson.getString("application_privacypolicy_data"));
                         policies.add(policy);
 
                     }

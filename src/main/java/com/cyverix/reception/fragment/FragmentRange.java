@@ -197,11 +197,11 @@ public class FragmentRange extends Fragment implements DatePickerDialog.OnDateSe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String jsonQuestionAnswerList = msg.obj.toString();
+            String response = msg.obj.toString();
 
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(jsonQuestionAnswerList);
+                jsonObject = new JSONObject(response);
 
                 // Success shows the totals panel; Failed shows the server message; any other
                 // status changes nothing on screen.
@@ -213,13 +213,13 @@ public class FragmentRange extends Fragment implements DatePickerDialog.OnDateSe
 
                     // All six amounts are read before any text is set, so a missing key leaves
                     // every amount field unchanged.
-                    JSONObject jsonCollectionOfMonth = jsonObject.getJSONObject("user");
-                    paidAmount = jsonCollectionOfMonth.getString("paid_amount");
-                    billAmount = jsonCollectionOfMonth.getString("bill_amount");
-                    dueAmount = jsonCollectionOfMonth.getString("due_amount");
-                    cashAmount = jsonCollectionOfMonth.getString("amount_cash");
-                    cardAmount = jsonCollectionOfMonth.getString("amount_card");
-                    cardAndCashAmount = jsonCollectionOfMonth.getString("amount_cardandcash");
+                    JSONObject collection = jsonObject.getJSONObject("user");
+                    paidAmount = collection.getString("paid_amount");
+                    billAmount = collection.getString("bill_amount");
+                    dueAmount = collection.getString("due_amount");
+                    cashAmount = collection.getString("amount_cash");
+                    cardAmount = collection.getString("amount_card");
+                    cardAndCashAmount = collection.getString("amount_cardandcash");
 
                     txtCollectedAmt.setText(" Rs." + paidAmount);
                     txtBilledAmt.setText(" Rs." + billAmount);

@@ -95,8 +95,8 @@ public class FragmentTC extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         TC tc= new TC();
 
-                        JSONObject login = jsonArray.getJSONObject(i);
-                        tc.setTerm_condition(login.getString("application_tandc_data"));
+                        JSONObject termJson = jsonArray.getJSONObject(i);
+                        tc.setTerm_condition(termJson.getString("application_tandc_data"));
                         terms.add(tc);
 
                     }
