@@ -91,10 +91,10 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        // The variable is named stringRequest but holds a JsonObjectRequest, so the reply is
+        // This is a JsonObjectRequest, so the reply is
         // parsed as JSON before it reaches the listener. A reply that is not a JSON object goes to
         // the error listener instead.
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_login", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -127,9 +127,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -141,7 +141,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_forgetpassword", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -168,9 +168,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -181,7 +181,7 @@ public class WebUtil {
 
         //show progressbar
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_Updatepassword", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -208,9 +208,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -221,7 +221,7 @@ public class WebUtil {
 
         //show progressbar
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/inqueue_appointments", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -250,9 +250,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -264,7 +264,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/getAllAppGuidedetails", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -291,9 +291,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -363,7 +363,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_logout", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -390,9 +390,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -402,7 +402,7 @@ public class WebUtil {
 
 
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/get_collection_reports", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -431,9 +431,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -443,7 +443,7 @@ public class WebUtil {
 
 
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/get_collection_reports_bygraph", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -469,9 +469,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -482,7 +482,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/fetch_unpaid_complte_appointments", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -511,9 +511,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
 
@@ -525,7 +525,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/updateStatusCancelPatientAppointment", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -552,9 +552,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -564,7 +564,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/doctor_hospital_list", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -590,9 +590,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -602,7 +602,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/all_doctor_hospital_list", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -629,9 +629,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -642,7 +642,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/insert_receptionist_doctor", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -668,9 +668,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -680,7 +680,7 @@ public class WebUtil {
 
         //show progressbar
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/checkPatientMobilealreadyPresentStatusData", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -707,9 +707,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -719,7 +719,7 @@ public class WebUtil {
 
         //display progressbar
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/insert_patient", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -754,9 +754,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 0, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -766,7 +766,7 @@ public class WebUtil {
 
         //show progressbar
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/getPatientDetailsbyMobile", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -798,9 +798,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -810,7 +810,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/show_selected_doctors", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -837,9 +837,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -849,7 +849,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/getallPatientListbyName", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -876,9 +876,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -888,7 +888,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/add_memeber_book_appointment", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -915,9 +915,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 0, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -929,7 +929,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/book_appointment_for_existing_patient"
                 , jsonObject
                 , new Response.Listener<JSONObject>() {
@@ -957,9 +957,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 0, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -973,7 +973,7 @@ public class WebUtil {
         //Progress bar show
         ProgressDialog.getInstance().show(context);
         // There is no anonymous subclass here, so the plain JsonObjectRequest behaviour applies.
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/receptionistasUser_addAppointmentCounsellingDataStatusUpdate", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1000,9 +1000,9 @@ public class WebUtil {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1013,7 +1013,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/insert_bill", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1040,9 +1040,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 0, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1053,7 +1053,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/update_invoice_details", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1080,9 +1080,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1094,7 +1094,7 @@ public class WebUtil {
 
         //progress bar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/get_collection_report_by_csv", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1121,9 +1121,9 @@ public class WebUtil {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class WebUtil {
     public static void threadGraphByDateRange(Context context, JSONObject jsonObject, final Handler handler){
         //progress bar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/get_collection_reports_bygraph_daterange", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1163,9 +1163,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1177,7 +1177,7 @@ public class WebUtil {
 
         //progress bar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 Request.Method.POST, BaseUrl.BASE_URL + "webservices/Receptionist/user_registration", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1208,9 +1208,9 @@ public class WebUtil {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1220,7 +1220,7 @@ public class WebUtil {
      */
     public static void threadSendMobileNumberForOTP(Context context, JSONObject jsonObject, final Handler handler){
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_CheckMobileNumber", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1241,7 +1241,7 @@ public class WebUtil {
             }
         };
 
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1251,7 +1251,7 @@ public class WebUtil {
      */
     public static void threadGetNotificationCount(Context context, JSONObject jsonObject, final Handler handler){
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/fetchreceptionistNotificationsCounts", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1271,9 +1271,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1285,7 +1285,7 @@ public class WebUtil {
 
         //progress bar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/fetchreceptionistNotificationsList", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1311,9 +1311,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1323,7 +1323,7 @@ public class WebUtil {
      */
     public static void threadVerifyOtp(Context context, JSONObject jsonObject, final Handler handler){
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/verify_otp", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1343,9 +1343,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class WebUtil {
 
         //progress bar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/update_receptionist_profile", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1408,9 +1408,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1421,7 +1421,7 @@ public class WebUtil {
     public static void threadCheckAppVersion(Context context, JSONObject jsonObject, final Handler handler){
 
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/check_applicationVersionStatus", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1440,9 +1440,9 @@ public class WebUtil {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1452,7 +1452,7 @@ public class WebUtil {
     public static void threadUpdateNotificationStatus(Context context, JSONObject jsonObject, final Handler handler){
 
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/updateReceptionistNotificationStatus", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1473,9 +1473,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1485,7 +1485,7 @@ public class WebUtil {
     public static void threadChekReceptionStatus(Context context, JSONObject jsonObject, final Handler handler){
 
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/check_receptionist_account_status", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1506,9 +1506,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1548,7 +1548,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/getDoctorHospitalIdInfodetails", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1577,9 +1577,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 
     /**
@@ -1699,7 +1699,7 @@ public class WebUtil {
     public static void threadSendFcmToken(Context context, JSONObject jsonObject, final Handler handler){
 
 
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/update_receptionist_token", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1719,9 +1719,9 @@ public class WebUtil {
                 return super.getParams();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
 
     }
 
@@ -1733,7 +1733,7 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(
+        JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/change_online_status_for_doctor", jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -1759,8 +1759,8 @@ public class WebUtil {
                 Log.d("test","status_change_error:"+error);
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(VolleySingleTone.VOLLEY_TIMEOUT,
                 1, 1.0F));
-        VolleySingleTone.getmInstance(context).addToRequestQue(stringRequest);
+        VolleySingleTone.getmInstance(context).addToRequestQue(objectRequest);
     }
 }
