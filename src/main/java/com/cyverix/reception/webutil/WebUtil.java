@@ -1672,9 +1672,9 @@ public class WebUtil {
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Message m2 = new Message();
-                m2.obj = response;
-                handler.sendMessage(m2);
+                Message m = new Message();
+                m.obj = response;
+                handler.sendMessage(m);
 
             }
         }, new Response.ErrorListener() {
