@@ -30,23 +30,22 @@ public class DateUtil {
         DateFormat inputDateFormat = new SimpleDateFormat("ddMMyyyy");
 
         String outputDateStr;
-        String formattedDate1 = currdate;
         DateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         // nextDate still returns ddMMyyyy, so this parse uses that pattern before reformatting
         // with dashes.
-        outputDateStr = nextDate(formattedDate1);
+        outputDateStr = nextDate(currdate);
 
-        Date date2 = null;
+        Date date = null;
 
         try {
-            date2 = inputDateFormat.parse(outputDateStr);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+            date = inputDateFormat.parse(outputDateStr);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
-        // If parsing failed, date2 is null and format throws here instead of returning a value.
-        outputDateStr = outputDateFormat.format(date2);
+        // If parsing failed, date is null and format throws here instead of returning a value.
+        outputDateStr = outputDateFormat.format(date);
         return outputDateStr;
     }
 
@@ -57,20 +56,19 @@ public class DateUtil {
         DateFormat inputDateFormat = new SimpleDateFormat("ddMMyyyy");
 
         String outputDateStr;
-        String formattedDate1 = currdate;
         DateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-        outputDateStr = prevDate(formattedDate1);
+        outputDateStr = prevDate(currdate);
 
-        Date date2 = null;
+        Date date = null;
 
         try {
-            date2 = inputDateFormat.parse(outputDateStr);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+            date = inputDateFormat.parse(outputDateStr);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
-        outputDateStr = outputDateFormat.format(date2);
+        outputDateStr = outputDateFormat.format(date);
         return outputDateStr;
     }
 
@@ -97,8 +95,7 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, -1);
 
-        int currentYear = c.get(Calendar.YEAR);
-        return currentYear;
+        return c.get(Calendar.YEAR);
     }
 
     /**
