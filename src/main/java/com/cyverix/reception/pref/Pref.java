@@ -87,8 +87,8 @@ public class Pref {
         return sharedPreferences.getString(HOSPITAL_NAME, "");
     }
 
-    public void setHospitalName(String id) {
-        editor.putString(HOSPITAL_NAME, id).commit();
+    public void setHospitalName(String name) {
+        editor.putString(HOSPITAL_NAME, name).commit();
     }
 
     //*******************************************HOSPITAL_ADDRESS================================
@@ -96,8 +96,8 @@ public class Pref {
         return sharedPreferences.getString(HOSPITAL_ADDRESS, "");
     }
 
-    public void setHospitalAddress(String id) {
-        editor.putString(HOSPITAL_ADDRESS, id).commit();
+    public void setHospitalAddress(String address) {
+        editor.putString(HOSPITAL_ADDRESS, address).commit();
     }
 
     //*******************************************RECEPTINIST PROFILE================================
@@ -105,8 +105,8 @@ public class Pref {
         return sharedPreferences.getString(RECEPTINIST_PROFILE, "");
     }
 
-    public void setReceptinistProfile(String id) {
-        editor.putString(RECEPTINIST_PROFILE, id).commit();
+    public void setReceptinistProfile(String profilePicture) {
+        editor.putString(RECEPTINIST_PROFILE, profilePicture).commit();
     }
 
     //***************************************BTN MMBR********************************************
