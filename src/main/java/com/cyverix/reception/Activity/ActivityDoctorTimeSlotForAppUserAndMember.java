@@ -144,12 +144,12 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
         // leading hour and minute, so "14:00" becomes "02:00 PM".
         StringTokenizer stringTokenizer = new StringTokenizer(from);
         String fromTime = stringTokenizer.nextToken();
-        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
 
         try {
             // If parsing fails, firstSlotStartTime stays null and the first slot gets a null time.
-            firstSlotStartTime = parseFormat.format(displayFormat.parse(fromTime));
+            firstSlotStartTime = displayFormat.format(parseFormat.parse(fromTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -223,13 +223,13 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
                 lastFirstTime = stringTokenizer6.nextToken();
 
-                SimpleDateFormat displayFormat6 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat parseFormat6 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat parseFormat6 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat displayFormat6 = new SimpleDateFormat("hh:mm a");
 
                 try {
                     // Converts to 12-hour form with an AM/PM marker, for example "13:30" to "01:30
                     // PM".
-                    firstFormattedTime = parseFormat6.format(displayFormat6.parse(lastFirstTime));
+                    firstFormattedTime = displayFormat6.format(parseFormat6.parse(lastFirstTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -267,11 +267,11 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
                 lastFirstTime = stringTokenizer6.nextToken();
 
-                SimpleDateFormat displayFormat6 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat parseFormat6 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat parseFormat6 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat displayFormat6 = new SimpleDateFormat("hh:mm a");
 
                 try {
-                    firstFormattedTime = parseFormat6.format(displayFormat6.parse(lastFirstTime));
+                    firstFormattedTime = displayFormat6.format(parseFormat6.parse(lastFirstTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -310,11 +310,11 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
                 lastFirstTime = stringTokenizer6.nextToken();
 
-                SimpleDateFormat displayFormat6 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat parseFormat6 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat parseFormat6 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat displayFormat6 = new SimpleDateFormat("hh:mm a");
 
                 try {
-                    firstFormattedTime = parseFormat6.format(displayFormat6.parse(lastFirstTime));
+                    firstFormattedTime = displayFormat6.format(parseFormat6.parse(lastFirstTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -341,11 +341,11 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
         if (!getIntent().getStringExtra("FROM2").equalsIgnoreCase("Not Available")) {
             StringTokenizer stringTokenizer2 = new StringTokenizer(secondSlotFrom);
             String fromTime2 = stringTokenizer2.nextToken();
-            SimpleDateFormat displayFormat2 = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat parseFormat2 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat parseFormat2 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat displayFormat2 = new SimpleDateFormat("hh:mm a");
 
             try {
-                secondSlotStartTime = parseFormat2.format(displayFormat2.parse(fromTime2));
+                secondSlotStartTime = displayFormat2.format(parseFormat2.parse(fromTime2));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -396,11 +396,11 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 StringTokenizer stringTokenizer7 = new StringTokenizer(lastSecondTime);
                 lastSecondTime = stringTokenizer7.nextToken();
 
-                SimpleDateFormat displayFormat7 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat parseFormat7 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat parseFormat7 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat displayFormat7 = new SimpleDateFormat("hh:mm a");
 
                 try {
-                    secondFormattedTime = parseFormat7.format(displayFormat7.parse(lastSecondTime));
+                    secondFormattedTime = displayFormat7.format(parseFormat7.parse(lastSecondTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
