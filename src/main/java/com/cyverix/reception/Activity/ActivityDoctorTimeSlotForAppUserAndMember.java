@@ -196,7 +196,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             // Starting from 10:00, three iterations add 10:30, 11:00 and 11:30.
             for (int i = 0; i < slotCount; i++) {
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
 
@@ -205,9 +205,9 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                     // ones continue from lastFirstTime, so each added slot is 30 minutes after the
                     // previous one.
                     if (firstLoopStarted) {
-                        date3 = simpleDateFormat2.parse(lastFirstTime);
+                        date3 = stepFormat.parse(lastFirstTime);
                     } else {
-                        date3 = simpleDateFormat2.parse(from.substring(0, 5));
+                        date3 = stepFormat.parse(from.substring(0, 5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 cal.setTime(date3);
                 // Calendar rolls past midnight, so 23:45 plus 30 minutes formats as 00:15.
                 cal.add(Calendar.MINUTE, 30);
-                lastFirstTime = simpleDateFormat2.format(cal.getTime());
+                lastFirstTime = stepFormat.format(cal.getTime());
 
                 // HH:mm output holds no whitespace, so the token is the whole string.
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
@@ -245,15 +245,15 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             // Sessions ending in 15 minutes. For 1h15 slotCount is 2.
             slotCount = difference / (1000 * 60 * 30);
             for (int i = 0; i < slotCount; i++) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
 
                 try {
                     if (firstLoopStarted) {
-                        date3 = simpleDateFormat2.parse(lastFirstTime);
+                        date3 = stepFormat.parse(lastFirstTime);
                     } else {
-                        date3 = simpleDateFormat2.parse(from.substring(0, 5));
+                        date3 = stepFormat.parse(from.substring(0, 5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date3);
                 cal.add(Calendar.MINUTE, 30);
-                lastFirstTime = simpleDateFormat2.format(cal.getTime());
+                lastFirstTime = stepFormat.format(cal.getTime());
 
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
                 lastFirstTime = stringTokenizer6.nextToken();
@@ -287,15 +287,15 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
 
             // All other lengths. "2.0" gives 4 iterations, "2.30" five and "1.5" (1h05) two.
             for (int i = 0; i < difference / (1000 * 60 * 30); i++) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
 
                 try {
                     if (firstLoopStarted) {
-                        date3 = simpleDateFormat2.parse(lastFirstTime);
+                        date3 = stepFormat.parse(lastFirstTime);
                     } else {
-                        date3 = simpleDateFormat2.parse(from.substring(0, 5));
+                        date3 = stepFormat.parse(from.substring(0, 5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -305,7 +305,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date3);
                 cal.add(Calendar.MINUTE, 30);
-                lastFirstTime = simpleDateFormat2.format(cal.getTime());
+                lastFirstTime = stepFormat.format(cal.getTime());
 
                 StringTokenizer stringTokenizer6 = new StringTokenizer(lastFirstTime);
                 lastFirstTime = stringTokenizer6.nextToken();
@@ -357,16 +357,16 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             secondTimeSlot.setDate(slotDate);
             secondTimeSlots.add(secondTimeSlot);
 
-            SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat secondFormat = new SimpleDateFormat("HH:mm");
             Date date4 = null;
             try {
-                date4 = simpleDateFormat3.parse(secondSlotTo);
+                date4 = secondFormat.parse(secondSlotTo);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Date date5 = null;
             try {
-                date5 = simpleDateFormat3.parse(secondSlotFrom);
+                date5 = secondFormat.parse(secondSlotFrom);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -375,13 +375,13 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
             // second session's start and 1h05 two.
             for (int i = 0; i < differnce / (1000 * 60 * 30); i++) {
 
-                SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat secondStepFormat = new SimpleDateFormat("HH:mm");
 
                 try {
                     if (secondLoopStarted) {
-                        cursorDate = simpleDateFormat4.parse(lastSecondTime);
+                        cursorDate = secondStepFormat.parse(lastSecondTime);
                     } else {
-                        cursorDate = simpleDateFormat4.parse(secondSlotFrom.substring(0, 5));
+                        cursorDate = secondStepFormat.parse(secondSlotFrom.substring(0, 5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -391,7 +391,7 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
                 Calendar cal2 = Calendar.getInstance();
                 cal2.setTime(cursorDate);
                 cal2.add(Calendar.MINUTE, 30);
-                lastSecondTime = simpleDateFormat4.format(cal2.getTime());
+                lastSecondTime = secondStepFormat.format(cal2.getTime());
 
                 StringTokenizer stringTokenizer7 = new StringTokenizer(lastSecondTime);
                 lastSecondTime = stringTokenizer7.nextToken();
@@ -432,19 +432,19 @@ public class ActivityDoctorTimeSlotForAppUserAndMember extends AppCompatActivity
 
         // Now minus 30 minutes is formatted and parsed again with the same pattern. This drops
         // seconds, so it compares with slot times at minute precision.
-        SimpleDateFormat simpleDateFormat45 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+        SimpleDateFormat slotDateTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
-        Calendar calendar45 = Calendar.getInstance();
-        calendar45.add(Calendar.MINUTE, -30);
+        Calendar thresholdCalendar = Calendar.getInstance();
+        thresholdCalendar.add(Calendar.MINUTE, -30);
 
-        SimpleDateFormat simpleDateFormat46 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-        String thirty_minute_after_time = simpleDateFormat46.format(calendar45.getTime());
+        SimpleDateFormat thresholdFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+        String thirty_minute_before_time = thresholdFormat.format(thresholdCalendar.getTime());
 
         try {
-            currentDateTime = simpleDateFormat45.parse(thirty_minute_after_time);
+            currentDateTime = slotDateTimeFormat.parse(thirty_minute_before_time);
             // Joins the last slot's date and time, so SENT_DATE must be dd-MM-yyyy for this
             // pattern to match.
-            lastSlotDateTime = simpleDateFormat45.parse(timeSlots.get(timeSlots.size() - 1).getDate() + " " + timeSlots.get(timeSlots.size() - 1).getTime());
+            lastSlotDateTime = slotDateTimeFormat.parse(timeSlots.get(timeSlots.size() - 1).getDate() + " " + timeSlots.get(timeSlots.size() - 1).getTime());
             // Example: last slot 12:00. At 12:20 the shifted time 11:50 is before it, so the
             // button hides; at 12:45 it is 12:15, so the button shows.
             if (currentDateTime.before(lastSlotDateTime)) {

@@ -187,12 +187,12 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
             // plus slotCount later times. None starts after the end time: 10:00 to 13:45 yields a
             // final slot of 13:30.
             for (int i = 0; i < slotCount; i++) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
                 if (firstSeriesStarted) {
                     try {
-                        date3 = simpleDateFormat2.parse(lastSlotTime);
+                        date3 = stepFormat.parse(lastSlotTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -200,7 +200,7 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                     try {
                         // The first pass starts from the first five characters of FROM, so FROM
                         // must begin with a zero-padded "HH:mm".
-                        date3 = simpleDateFormat2.parse(fromTime.substring(0, 5));
+                        date3 = stepFormat.parse(fromTime.substring(0, 5));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -213,7 +213,7 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 // rolls the hour over, so 23:30 becomes 00:00 and the output stays in "HH:mm".
                 cal.add(Calendar.MINUTE, 30);
 
-                lastSlotTime = simpleDateFormat2.format(cal.getTime());
+                lastSlotTime = stepFormat.format(cal.getTime());
 
                 StringTokenizer st1 = new StringTokenizer(lastSlotTime);
                 String time2 = st1.nextToken();
@@ -240,18 +240,18 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
             slotCount = difference / (1000 * 60 * 30);
 
             for (int i = 0; i < slotCount; i++) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
                 if (firstSeriesStarted) {
                     try {
-                        date3 = simpleDateFormat2.parse(lastSlotTime);
+                        date3 = stepFormat.parse(lastSlotTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        date3 = simpleDateFormat2.parse(fromTime.substring(0, 5));
+                        date3 = stepFormat.parse(fromTime.substring(0, 5));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -262,16 +262,16 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 cal.setTime(date3);
                 cal.add(Calendar.MINUTE, 30);
 
-                lastSlotTime = simpleDateFormat2.format(cal.getTime());
+                lastSlotTime = stepFormat.format(cal.getTime());
 
                 StringTokenizer st1 = new StringTokenizer(lastSlotTime);
                 String time2 = st1.nextToken();
                 // converting 24 hours time to AM and PM (12 hours format)
-                SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat sdfs1 = new SimpleDateFormat("hh:mm a");
                 Date dt1 = null;
                 try {
-                    dt1 = simpleDateFormat3.parse(time2);
+                    dt1 = sdf1.parse(time2);
                     firstSlotFormatted = sdfs1.format(dt1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -289,18 +289,18 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
 
             // One pass per whole half hour: "3.0" gives 6 passes, "3.30" 7 and "3.5" (3h05) 6.
             for (int i = 0; i < difference / (1000 * 60 * 30); i++) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat stepFormat = new SimpleDateFormat("HH:mm");
 
                 Date date3 = null;
                 if (firstSeriesStarted) {
                     try {
-                        date3 = simpleDateFormat2.parse(lastSlotTime);
+                        date3 = stepFormat.parse(lastSlotTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        date3 = simpleDateFormat2.parse(fromTime.substring(0, 5));
+                        date3 = stepFormat.parse(fromTime.substring(0, 5));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -311,17 +311,17 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 cal.setTime(date3);
                 cal.add(Calendar.MINUTE, 30);
 
-                lastSlotTime = simpleDateFormat2.format(cal.getTime());
+                lastSlotTime = stepFormat.format(cal.getTime());
 
                 StringTokenizer st1 = new StringTokenizer(lastSlotTime);
                 String time2 = st1.nextToken();
                 // converting 24 hours time to AM and PM (12 hours format)
-                SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat sdfs1 = new SimpleDateFormat("hh:mm a");
                 Date dt1 = null;
                 try {
-                    dt1 = simpleDateFormat3.parse(time2);
-                    firstSlotFormatted = simpleDateFormat4.format(dt1);
+                    dt1 = sdf1.parse(time2);
+                    firstSlotFormatted = sdfs1.format(dt1);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -364,16 +364,16 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
             secondSlots.add(timeSlotObject3);
 
             Date date4 = null, date5 = null;
-            SimpleDateFormat simpleDateFormat6 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat secondFormat = new SimpleDateFormat("HH:mm");
 
             try {
-                date4 = simpleDateFormat6.parse(toTime2);
+                date4 = secondFormat.parse(toTime2);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             try {
-                // This uses the same "HH:mm" pattern as simpleDateFormat6, so both ends of the
+                // This uses the same "HH:mm" pattern as secondFormat, so both ends of the
                 // second session are read alike.
                 date5 = simpleDateFormat.parse(fromTime2);
             } catch (ParseException e) {
@@ -385,16 +385,16 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
 
             // One extra slot per whole half hour, as in the first session, so 1h45 gives 3.
             for (int i = 0; i < difference2 / (1000 * 60 * 30); i++) {
-                SimpleDateFormat simpleDateFormat7 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat secondStepFormat = new SimpleDateFormat("HH:mm");
 
                 try {
                     if (secondSeriesStarted) {
-                        secondSlotDate = simpleDateFormat7.parse(secondSlotTimeText);
+                        secondSlotDate = secondStepFormat.parse(secondSlotTimeText);
                     } else {
 
                         // The second series restarts from FROM2, independent of where the first
                         // series ended.
-                        secondSlotDate = simpleDateFormat7.parse(fromTime2.substring(0, 5));
+                        secondSlotDate = secondStepFormat.parse(fromTime2.substring(0, 5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -405,17 +405,17 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
                 cal.setTime(secondSlotDate);
                 cal.add(Calendar.MINUTE, 30);
 
-                secondSlotTimeText = simpleDateFormat7.format(cal.getTime());
+                secondSlotTimeText = secondStepFormat.format(cal.getTime());
 
                 StringTokenizer st2 = new StringTokenizer(secondSlotTimeText);
                 String time3 = st2.nextToken();
                 // converting 24 hours time to AM and PM (12 hours format)
-                SimpleDateFormat simpleDateFormat8 = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat simpleDateFormat9 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat sdfs3 = new SimpleDateFormat("hh:mm a");
                 Date dt4 = null;
                 try {
-                    dt4 = simpleDateFormat8.parse(time3);
-                    secondSlotFormatted = simpleDateFormat9.format(dt4);
+                    dt4 = sdf3.parse(time3);
+                    secondSlotFormatted = sdfs3.format(dt4);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -443,20 +443,20 @@ public class ActivityDoctorTimeSlotForNewMember extends AppCompatActivity implem
 
         // compare the last slot with the current time minus half an hour
 
-        SimpleDateFormat simpleDateFormat10 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+        SimpleDateFormat slotDateTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
         // The limit is now minus 30 minutes, formatted and parsed back. The round trip drops the
         // seconds, so the comparison works at minute precision.
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, -30);
 
-        String currentTimePlusHalfHour = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(cal.getTime());
+        String currentTimeMinusHalfHour = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(cal.getTime());
 
         try {
-            currentLimitDate = simpleDateFormat10.parse(currentTimePlusHalfHour);
+            currentLimitDate = slotDateTimeFormat.parse(currentTimeMinusHalfHour);
             // The last slot shown, taken from the second session when one exists, is rebuilt from
             // its date text and 12-hour time. SENT_DATE must therefore be in "dd-MM-yyyy".
-            lastSlotDate = simpleDateFormat10.parse(slots.get(slots.size() - 1).getDate() + " " + slots.get(slots.size() - 1).getTime());
+            lastSlotDate = slotDateTimeFormat.parse(slots.get(slots.size() - 1).getDate() + " " + slots.get(slots.size() - 1).getTime());
 
             // The instant-booking button stays hidden until the final slot lies at least 30
             // minutes in the past. It appears only when the limit is not earlier than that slot.
