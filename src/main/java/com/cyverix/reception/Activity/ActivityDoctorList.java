@@ -124,9 +124,9 @@ public class ActivityDoctorList extends AppCompatActivity
      * Hands dbHelper a HandlerDeleteDoctor, whose handleMessage writes the new doctors and reloads
      * the list.
      */
-    public void deleteDoctorRecord(HandlerDeleteDoctor adapter)
+    public void deleteDoctorRecord(HandlerDeleteDoctor handler)
     {
-        dbHelper.deleteDoctorEntry(adapter);
+        dbHelper.deleteDoctorEntry(handler);
     }
 
     /**

@@ -422,11 +422,11 @@ public class ActivityDoctorTimeSlot extends AppCompatActivity implements View.On
 
         // Now minus 30 minutes is formatted and parsed back with the same pattern, dropping
         // seconds so it compares with slot times at minute precision.
-        String currentDate = "dd-MM-yyyy hh:mm a";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(currentDate);
+        String dateTimePattern = "dd-MM-yyyy hh:mm a";
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateTimePattern);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, -30);
-        SimpleDateFormat thresholdFormat = new SimpleDateFormat(currentDate);
+        SimpleDateFormat thresholdFormat = new SimpleDateFormat(dateTimePattern);
         String thresholdTime = thresholdFormat.format(cal.getTime());
 
         try {

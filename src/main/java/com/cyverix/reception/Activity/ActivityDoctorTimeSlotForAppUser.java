@@ -89,10 +89,10 @@ public class ActivityDoctorTimeSlotForAppUser extends AppCompatActivity implemen
         bookInstantButton.setOnClickListener(this);
         fromTime = getIntent().getStringExtra("FROM");
         toTime = getIntent().getStringExtra("TO");
-        String firstShift=getIntent().getStringExtra("FROM2");
+        String secondShift=getIntent().getStringExtra("FROM2");
         // FROM2 must be present; "Not Available" marks a doctor with one shift, and the same check
         // is repeated below before building and merging the second list.
-        if(!firstShift.equalsIgnoreCase("Not Available")){
+        if(!secondShift.equalsIgnoreCase("Not Available")){
             secondFrom=getIntent().getStringExtra("FROM2");
             secondTo=getIntent().getStringExtra("TO2");
         }
