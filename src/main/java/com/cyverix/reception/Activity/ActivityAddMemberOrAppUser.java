@@ -591,11 +591,11 @@ public class ActivityAddMemberOrAppUser extends AppCompatActivity implements Vie
             // 18 years earlier. The validators still reject any age whose years are under 18.
             instance.add(Calendar.YEAR, -18);
             Date eighteenyearsago = instance.getTime();
-            long a = eighteenyearsago.getTime();
+            long maxTimeStamp = eighteenyearsago.getTime();
             DatePickerFragmentDialog.newInstance(DateTimeBuilder.get()
                     .withTime(false)
                     .with24Hours(false)
-                    .withMaxDate(a)
+                    .withMaxDate(maxTimeStamp)
                     .withTheme(R.style.translucentDialog))
                     .show(getSupportFragmentManager(), "DatePickerFragmentDialog");
 

@@ -210,10 +210,10 @@ public class ActivityAddNewMember extends AppCompatActivity implements View.OnCl
         // fails, date1 stays null and is passed to calculateAge as null.
         DateUtil.timeStampToDate(String.valueOf(date));
         txtDOB.setText(DateUtil.timeStampToDate(String.valueOf(date)));
-        SimpleDateFormat obj = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date date1 = null;
         try {
-            date1 = obj.parse(DateUtil.timeStampToDate(String.valueOf(date)));
+            date1 = format.parse(DateUtil.timeStampToDate(String.valueOf(date)));
         } catch (ParseException e) {
             e.printStackTrace();
         }

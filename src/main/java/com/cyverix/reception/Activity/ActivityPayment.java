@@ -167,7 +167,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         // a plain integer string.
         edtPaymentAmt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i1) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only toggles Proceed: with a total of 500, typing 600 hides it and 450 shows it
                 // again. An empty field resets the remaining amount to the total.
                 if (edtPaymentAmt.getText().toString().length() == 0){
@@ -182,7 +182,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
