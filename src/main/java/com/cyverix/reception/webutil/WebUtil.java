@@ -91,9 +91,8 @@ public class WebUtil {
 
         //progressbar show
         ProgressDialog.getInstance().show(context);
-        // This is a JsonObjectRequest, so the reply is
-        // parsed as JSON before it reaches the listener. A reply that is not a JSON object goes to
-        // the error listener instead.
+        // This is a JsonObjectRequest, so the reply is parsed as JSON before it reaches the
+        // listener. A reply that is not a JSON object goes to the error listener instead.
         JsonObjectRequest objectRequest=new JsonObjectRequest(
                 BaseUrl.BASE_URL + "webservices/Receptionist/user_login", jsonObject
                 , new Response.Listener<JSONObject>() {
